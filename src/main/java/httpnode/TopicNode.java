@@ -1,0 +1,4 @@
+package httpnode;
+
+public class TopicNode {
+}
