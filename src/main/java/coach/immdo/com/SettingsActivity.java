@@ -1,14 +1,18 @@
 package coach.immdo.com;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 import config.BaseActivity;
 import config.CoaObject;
@@ -31,6 +35,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private TextView txtCoachName;
 
+    /**
+     * Refreshes the nickname on the "loggedin" broadcast that login, register and sign-off send.
+     */
+    private final BroadcastReceiver loggedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateCoachName();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +53,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Init and set on click listener for views
         initSettingViews();
         updateCoachName();
+        registerReceiver(loggedReceiver, new IntentFilter("loggedin"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(loggedReceiver);
     }
 
     private void initSettingViews() {
@@ -202,7 +223,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkNewVersion() {
-        
+        UmengUpdateAgent.update(this);
     }
 
     /**

@@ -149,6 +149,7 @@ public class SnsLoginActivity extends BaseActivity implements OnClickListener, C
 				UserInfoNode oldNode = myNode;
 				mNewNode.setEmail(oldNode.getEmail());
 				mNewNode.setPhone(oldNode.getPhone());
+				mNewNode.setDevice(oldNode.getDevice());
 				CoaObject.getInstance().setUserInfo(mNewNode);
 				addLoggedUpdateNotification();
 				exitLoginScreen();

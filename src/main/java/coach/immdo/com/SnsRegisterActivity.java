@@ -141,6 +141,7 @@ public class SnsRegisterActivity extends BaseActivity implements View.OnClickLis
   	
   	private void saveInfoAndMore(UserInfoNode mNode){
   		//保存用户信息
+		mNode.setDevice(myNode.getDevice());
 		CoaObject.getInstance().setUserInfo(mNode);
 		//打开绑定邮箱画面
 		Intent intent = new Intent(this,SnsBindEmailActivity.class);
