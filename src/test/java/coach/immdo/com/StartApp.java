@@ -9,13 +9,15 @@ import android.view.View;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import stubserver.AppServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in its host as the launcher does and saves a picture of the home screen to
+ * Starts the account server of stubs/, points the app at it, starts the app in its host as the
+ * launcher does and saves a picture of the home screen to
  * target/home.png. Run by the README's start command only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		AppServer.startAsProxy();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("coach.immdo.com", MainActivity.class.getName());
 		Activity home = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
