@@ -549,7 +549,7 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void buildDataGroupList() {
-		// Starting from "" means the first node always compares against an empty previous time.
+		// The first node always opens a group, whatever its start time.
 		String startTime = "";
 		List<RelatedNode> dataNodeList = null;
 
@@ -559,7 +559,7 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 			// Groups are built only from adjacent nodes, so rows sharing a start time form one
 			// group only if the query returns them next to each other; dataNodeList always points
 			// at the group opened last.
-			if (!startTime.endsWith(mStartTime)) {
+			if (dataNodeList == null || !startTime.equals(mStartTime)) {
 				startTime = mStartTime;
 
 				dataNodeList = new ArrayList<RelatedNode>();

@@ -188,9 +188,9 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("coa_action", mMode);
 			intent.putExtra("coa_param", mPlanNode);
 			
-			// The step at selectedPosition is attached whenever the list is non-empty. The detail
-			// screen reads it only in "edit" mode.
-			if ((stepList != null) && (stepList.size() > 0)){
+			// The step at selectedPosition is attached in "edit" mode, the only mode in which the
+			// detail screen reads it.
+			if (mMode.equals("edit") && (stepList != null) && (stepList.size() > 0)){
 				intent.putExtra("coa_value", stepList.get(selectedPosition));
 			}
 			

@@ -229,16 +229,7 @@ public class AccountTest {
 	public void avatarFromTheCropIsUploadedAndServed() throws Exception {
 		UserInfoNode me = register("hugo", "pw");
 		SnsAvatarActivity avatar = Robolectric.buildActivity(SnsAvatarActivity.class).setup().get();
-		Robolectric.setupContentProvider(Album.class, "album");
-		click(avatar, R.id.sns_avatar_album_btn);
-		Intent album = shadowOf(avatar).getNextStartedActivityForResult().intent;
-		shadowOf(avatar).receiveResult(album, Activity.RESULT_OK,
-				new Intent().setData(android.net.Uri.parse("content://album/1")));
-		Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3366cc);
-		shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		pickFromAlbum(avatar, R.id.sns_avatar_album_btn);
 		File local = new File(SystemUtil.getLocalAvatarPath(me.getUid()));
 		assertTrue(local.exists());
 		click(avatar, R.id.sns_avatar_save_btn);
@@ -248,41 +239,6 @@ public class AccountTest {
 			ByteArrayOutputStream got = new ByteArrayOutputStream();
 			in.transferTo(got);
 			assertArrayEquals(Files.readAllBytes(local.toPath()), got.toByteArray());
-		}
-	}
-
-	/** The album app's answer to a query for the picked picture: its id and file path. */
-	public static class Album extends android.content.ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { 1, "/sdcard/DCIM/picked.jpg" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(android.net.Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +67,69 @@ final class TestSupport {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a time in the latest dialog, a TimePicker one, and confirms it. */
+	static void pickTime(int hour, int minute) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+		picker.setCurrentHour(hour);
+		picker.setCurrentMinute(minute);
+		confirmDialog();
+	}
+
+	/**
+	 * The album app picks a picture and the crop app returns it as a bitmap: the two results the
+	 * screen's onActivityResult gets from the other apps.
+	 */
+	static void pickFromAlbum(Activity a, int albumButton) {
+		Robolectric.setupContentProvider(Album.class, "album");
+		click(a, albumButton);
+		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	/** The album app's answer to a query for the picked picture: its id and file path. */
+	public static class Album extends android.content.ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_data" });
+			cursor.addRow(new Object[] { 1, "/sdcard/DCIM/picked.jpg" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	static String nextStarted(Activity a) {
