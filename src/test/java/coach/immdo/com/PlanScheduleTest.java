@@ -300,4 +300,76 @@ public class PlanScheduleTest {
 		assertEquals(0, new RelatedControl(scheme).getByMonth(
 				CalendarUtil.getYear() + StringUtil.PadZero(CalendarUtil.getFixMonth())).size());
 	}
+
+	private RelatedNode scheduled(PlanParentNode p, BasicInfoNode who, String start, String end) {
+		RelatedNode r = new RelatedNode();
+		r.setPlanID(p.getPlanID());
+		r.setBasID(who.getBasID());
+		r.setSaveMonth(String.valueOf(CalendarUtil.getNowDateInt()).substring(0, 6));
+		r.setSaveDay(CalendarUtil.getDay());
+		r.setStartTime(start);
+		r.setEndTime(end);
+		RelatedControl c = new RelatedControl(RuntimeEnvironment.getApplication());
+		r.setRelatedID(c.insert(r));
+		c.close();
+		return r;
+	}
+
+	@Test
+	public void feedGroupsTheDayAndEditsMemoTimeAndOpensBodyData() {
+		PlanParentNode p = plan("Yoga");
+		BasicInfoNode ann = student("Ann");
+		RelatedNode noTime = scheduled(p, ann, "", "");
+		scheduled(p, student("Bea"), "08:00", "09:00");
+		scheduled(p, student("Cid"), "08:00", "09:00");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.main_txt_feed);
+		Activity feed = open(CoachFeedActivity.class, shadowOf(main).getNextStartedActivity());
+		ExpandableListView list = feed.findViewById(R.id.feed_timeline_lv);
+		android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(2, adapter.getGroupCount());
+		assertEquals(2, adapter.getChildrenCount(1));
+		assertEquals("Yoga", text(adapter.getGroupView(0, true, null, list), R.id.feed_item_plan_name));
+
+		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
+		assertTrue(shown(feed, R.id.feed_home_act_lay));
+		click(feed, R.id.feed_home_memo_btn);
+		click(feed, R.id.feed_memo_sick);
+		click(feed, R.id.feed_home_memo_save_btn);
+		RelatedControl c = new RelatedControl(feed);
+		assertEquals(2, c.getByDate(noTime.getSaveMonth(), String.valueOf(noTime.getSaveDay())).get(0).getExeStatus());
+
+		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
+		click(feed, R.id.feed_home_edit_time_btn);
+		click(feed, R.id.feed_new_start_time);
+		pickTime(10, 0);
+		click(feed, R.id.feed_new_end_time);
+		pickTime(9, 0);
+		assertEquals(feed.getString(R.string.stu_req_time), toast());
+		click(feed, R.id.feed_new_end_time);
+		pickTime(11, 30);
+		click(feed, R.id.feed_new_time_save_btn);
+		RelatedNode saved = c.getByDate(noTime.getSaveMonth(), String.valueOf(noTime.getSaveDay())).get(2);
+		assertEquals(noTime.getRelatedID(), saved.getRelatedID());
+		assertEquals("11:30", saved.getEndTime());
+
+		list.performItemClick(adapter.getChildView(1, 0, true, null, list), 3, 0);
+		click(feed, R.id.feed_home_add_data_btn);
+		Intent data = shadowOf(feed).getNextStartedActivity();
+		assertEquals(StudentBodyDailyActivity.class.getName(), data.getComponent().getClassName());
+		assertEquals(CalendarUtil.getNowDateInt(), data.getIntExtra("coa_action", 0));
+
+		click(feed, R.id.feed_date_txt);
+		android.widget.DatePicker picker = (android.widget.DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		picker.updateDate(CalendarUtil.getYear(), CalendarUtil.getMonth(), CalendarUtil.getDay());
+		confirmDialog();
+		assertEquals(feed.getString(R.string.fd_lastday) + feed.getString(R.string.fd_memo_daily),
+				text(feed.getWindow().getDecorView(), R.id.feed_top_title));
+		click(feed, R.id.feed_date_txt);
+		picker = (android.widget.DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		picker.updateDate(2001, 0, 1);
+		confirmDialog();
+		assertEquals(feed.getString(R.string.fd_no_plan), toast());
+		assertEquals(0, adapter.getGroupCount());
+	}
 }
