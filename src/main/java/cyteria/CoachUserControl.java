@@ -15,7 +15,7 @@ import nodemodel.CoachUserNode;
  */
 public class CoachUserControl extends DBManager
 {
-	private String mTableName;
+	private String mTableName = getNameCoachStudend();
 
 	public CoachUserControl(Context context)
 	{

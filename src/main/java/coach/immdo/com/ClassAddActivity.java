@@ -157,6 +157,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 		actLayout.setOnClickListener(this);
 		findViewById(R.id.class_detail_plan_view_btn).setOnClickListener(this);
 		findViewById(R.id.class_detail_view_delete_btn).setOnClickListener(this);
+		findViewById(R.id.class_detail_plan_cancel_btn).setOnClickListener(this);
 	}
 
 	
@@ -568,7 +569,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 					if ("edit".equals(mActionMode))
 					{
 						SchemeControl mControl = new SchemeControl(getApplicationContext());
-						mControl.insert(mNode);
+						mNode.setSchemeID(mControl.insert(mNode));
 						mControl.close();
 					}						
 				}

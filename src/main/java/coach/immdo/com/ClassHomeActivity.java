@@ -167,8 +167,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
-				// This removes the class from storage by ID only. mClassList is reloaded when a
-				// getClassList broadcast arrives.
+				// This removes the class from storage by ID, then reloads mClassList.
 				deleteSelectedClassNode();
 			}
 		});
@@ -181,6 +180,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		ClassParentNode mNode=mClassList.get(selectedIndex);
 		mControl.delete(mNode.getClassID());
 		mControl.close();
+		getAllClassDataList();
 	}
 	
 	private void openClassAddScreen(String coaMode){

@@ -423,6 +423,7 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 			if (mBodyData != null) {
 				LogUtil.ShowLog("Update body data");
 				mBodyData.setDataValue(mNode.getValue()); // 更新数据值
+				mBodyData.setStatus(0); // a value entered after a clear is live again
 				mControl.update(mBodyData);
 			}
 		} else {
@@ -443,8 +444,11 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 			// New rows start unsynced with sync time 0, stamped with the current hour and minute.
 			mBodyData.setStatus(0); // 0: 设置为未同步
 			int mNewID = mControl.insert(mBodyData);
-			// Storing the new ID makes the next save of this item an update.
+			// Storing the new ID, on the item and in the day's rows, makes the next save or clear
+			// of this item an update.
 			mNode.setRecordID(mNewID); // 设置新的RecordID, 表示值已经更新至数据库
+			mBodyData.setBodyID(mNewID);
+			bodyDataList.add(mBodyData);
 		}
 		mControl.close();
 		keyValueNodes.set(selectedIndex, mNode);
