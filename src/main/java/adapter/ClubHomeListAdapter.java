@@ -84,6 +84,10 @@ public class ClubHomeListAdapter extends BaseAdapter {
 			// The loader reads local files as file URIs: the cover root plus the stored name.
 			String mPath = "file://" + mCoverRootPath + mNode.getCover();
 			imgLoader.displayImage(mPath, holder.imgCover);
+		} else {
+			// A recycled row must not keep another club's cover.
+			imgLoader.cancelDisplayTask(holder.imgCover);
+			holder.imgCover.setImageDrawable(null);
 		}
 		
 		return convertView;

@@ -180,8 +180,9 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 			hideActionLayout();
 			openVenueInfoScreen("edit");
 			break;
-		// The panel stays open here; deletion waits for the dialog's OK.
+		// Deletion waits for the dialog's OK.
 		case R.id.venue_list_delete_btn:
+			hideActionLayout();
 			popConfirmDeleteDialog();
 			break;
 
