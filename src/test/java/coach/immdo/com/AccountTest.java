@@ -42,16 +42,13 @@ public class AccountTest {
 
 	@Before
 	public void startServer() throws Exception {
+		mountCard();
 		server = AppServer.startAsProxy();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -49,42 +49,12 @@ public class ClassStudentTest {
 		logIn();
 	}
 
-	private Activity open(Class<? extends Activity> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().visible().get();
-	}
-
-	private static android.content.Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private ClassParentNode aClass(String name) {
 		ClassParentNode c = new ClassParentNode();
 		c.setName(name);
 		c.setBrief(name + " brief");
 		c.setClassID(new ClassControl(app()).insert(c));
 		return c;
-	}
-
-	private PlanParentNode plan(String title) {
-		PlanParentNode p = new PlanParentNode();
-		p.setTitle(title);
-		p.setPlanID(new PlanParentControl(app()).insert(p));
-		return p;
-	}
-
-	private BasicInfoNode student(String name) {
-		BasicInfoNode s = new BasicInfoNode();
-		s.setRealName(name);
-		s.setBasID(new BasicInfoController(app()).insert(s));
-		return s;
 	}
 
 	@Test
@@ -172,7 +142,7 @@ public class ClassStudentTest {
 		s.setPlanID(plan("Stretch").getPlanID());
 		new SchemeControl(app()).insert(s);
 		Activity view = open(ClassViewActivity.class, new Intent().putExtra("coa_param", c));
-		assertEquals("Dusk", text(view.getWindow().getDecorView(), R.id.class_info_top_title));
+		assertEquals("Dusk", text(view, R.id.class_info_top_title));
 		ListView list = view.findViewById(R.id.class_info_data_lv);
 		assertEquals("Dusk brief", text(list, R.id.class_info_head_brief));
 		int header = list.getHeaderViewsCount();
@@ -197,7 +167,7 @@ public class ClassStudentTest {
 		type(card, R.id.stud_basic_height_edt, "170");
 		type(card, R.id.stud_basic_weight_edt, "60");
 		card.onContextItemSelected(new RoboMenuItem(1));
-		assertEquals(card.getString(R.string.stu_gender3), text(card.getWindow().getDecorView(), R.id.stud_basic_gender_txt));
+		assertEquals(card.getString(R.string.stu_gender3), text(card, R.id.stud_basic_gender_txt));
 		click(card, R.id.stud_save_btn);
 		idle();
 		BasicInfoNode ivy = new BasicInfoController(app()).getByLength(1).get(0);
@@ -281,9 +251,7 @@ public class ClassStudentTest {
 		assertEquals("68 kg", text(list.getAdapter().getView(0, null, list), R.id.dailydata_value_txt));
 
 		click(daily, R.id.data_daily_date_txt);
-		android.widget.DatePicker picker = (android.widget.DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		picker.updateDate(2001, 0, 1);
-		confirmDialog();
+		pickDate(2001, 0, 1);
 		assertEquals("", ((KeyValueNode) list.getAdapter().getItem(0)).getValue());
 	}
 
@@ -378,7 +346,7 @@ public class ClassStudentTest {
 		TextView day2 = progress.findViewById(cells[first + 1]);
 		assertEquals("2", day2.getText().toString());
 		day2.performClick();
-		assertTrue(text(progress.getWindow().getDecorView(), R.id.stud_proc_info_proc).endsWith("0"));
+		assertTrue(text(progress, R.id.stud_proc_info_proc).endsWith("0"));
 		click(progress, R.id.stud_proc_add_data);
 		Intent add = shadowOf(progress).getNextStartedActivity();
 		int date = CalendarUtil.getDateNumber(CalendarUtil.getYear(), CalendarUtil.getFixMonth(), 2);
@@ -386,9 +354,9 @@ public class ClassStudentTest {
 		Activity daily = open(StudentBodyDailyActivity.class, add);
 		enterValue(daily, 1, "80");
 		idle();
-		assertTrue(text(progress.getWindow().getDecorView(), R.id.stud_proc_info_proc).endsWith("1"));
+		assertTrue(text(progress, R.id.stud_proc_info_proc).endsWith("1"));
 		assertEquals(progress.getString(R.string.pro_edit_data),
-				text(progress.getWindow().getDecorView(), R.id.stud_proc_add_data));
+				text(progress, R.id.stud_proc_add_data));
 		android.graphics.drawable.Drawable marked = day2.getBackground();
 		assertEquals(shadowOf(marked).getCreatedFromResId(), R.drawable.calendar_checked_ba);
 	}

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,22 +37,6 @@ public class ClubCourseTest {
 	@Before
 	public void loggedIn() {
 		logIn();
-	}
-
-	private Activity open(Class<? extends Activity> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().visible().get();
-	}
-
-	private static android.content.Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ClubParentNode club(String name) {
@@ -178,12 +161,6 @@ public class ClubCourseTest {
 		((ListView) select.findViewById(R.id.venue_list_data_lv)).performItemClick(null, 0, 0);
 		click(select, R.id.venue_list_select_btn);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-	}
-
-	private void pickDate(int year, int month, int day) {
-		DatePicker picker = (DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		picker.updateDate(year, month, day);
-		confirmDialog();
 	}
 
 	@Test

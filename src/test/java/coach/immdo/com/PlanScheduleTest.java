@@ -47,33 +47,6 @@ public class PlanScheduleTest {
 		logIn();
 	}
 
-	private Activity open(Class<? extends Activity> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().visible().get();
-	}
-
-	private PlanParentNode plan(String title) {
-		PlanParentNode p = new PlanParentNode();
-		p.setTitle(title);
-		p.setBrief(title + " brief");
-		PlanParentControl c = new PlanParentControl(RuntimeEnvironment.getApplication());
-		p.setPlanID(c.insert(p));
-		c.close();
-		return p;
-	}
-
-	private BasicInfoNode student(String name) {
-		BasicInfoNode s = new BasicInfoNode();
-		s.setRealName(name);
-		BasicInfoController c = new BasicInfoController(RuntimeEnvironment.getApplication());
-		s.setBasID(c.insert(s));
-		c.close();
-		return s;
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void planListOpensPanelDeletesAfterAskingAndReloads() {
 		plan("Older");
@@ -181,8 +154,8 @@ public class PlanScheduleTest {
 	@Test
 	public void planDetailShowsTitleBriefAndEveryStepWithItsRows() {
 		PlanParentNode p = plan("Arms");
-		PlanStepControl steps = new PlanStepControl(RuntimeEnvironment.getApplication());
-		PlanDataControl data = new PlanDataControl(RuntimeEnvironment.getApplication());
+		PlanStepControl steps = new PlanStepControl(app());
+		PlanDataControl data = new PlanDataControl(app());
 		for (String brief : new String[] { "Curls", "Dips" }) {
 			PlanStepNode s = new PlanStepNode();
 			s.setPlanID(p.getPlanID());
@@ -193,8 +166,8 @@ public class PlanScheduleTest {
 			data.insert(d);
 		}
 		Activity detail = open(PlanDetailActivity.class, new Intent().putExtra("coa_param", p));
-		assertEquals("Arms", text(detail.getWindow().getDecorView(), R.id.plan_detail_top_title));
-		assertEquals("Arms brief", text(detail.getWindow().getDecorView(), R.id.plan_detail_brief));
+		assertEquals("Arms", text(detail, R.id.plan_detail_top_title));
+		assertEquals("Arms brief", text(detail, R.id.plan_detail_brief));
 		LinearLayout container = detail.findViewById(R.id.plan_detail_container);
 		String all = dump(container);
 		assertTrue(all, all.contains("Curls") && all.contains("Dips") && all.contains("Curls row") && all.contains("Dips row"));
@@ -223,7 +196,7 @@ public class PlanScheduleTest {
 		r.setPlanID(p.getPlanID());
 		r.setBasID(ann.getBasID());
 		r.setType(0);
-		new RelatedControl(RuntimeEnvironment.getApplication()).insert(r);
+		new RelatedControl(app()).insert(r);
 		Activity home = open(PlanHomeActivity.class, new Intent());
 		((ListView) home.findViewById(R.id.plan_home_data_listview)).performItemClick(null, 0, 0);
 		click(home, R.id.plan_home_students_btn);
@@ -309,7 +282,7 @@ public class PlanScheduleTest {
 		r.setSaveDay(CalendarUtil.getDay());
 		r.setStartTime(start);
 		r.setEndTime(end);
-		RelatedControl c = new RelatedControl(RuntimeEnvironment.getApplication());
+		RelatedControl c = new RelatedControl(app());
 		r.setRelatedID(c.insert(r));
 		c.close();
 		return r;
@@ -360,15 +333,11 @@ public class PlanScheduleTest {
 		assertEquals(CalendarUtil.getNowDateInt(), data.getIntExtra("coa_action", 0));
 
 		click(feed, R.id.feed_date_txt);
-		android.widget.DatePicker picker = (android.widget.DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		picker.updateDate(CalendarUtil.getYear(), CalendarUtil.getMonth(), CalendarUtil.getDay());
-		confirmDialog();
+		pickDate(CalendarUtil.getYear(), CalendarUtil.getMonth(), CalendarUtil.getDay());
 		assertEquals(feed.getString(R.string.fd_lastday) + feed.getString(R.string.fd_memo_daily),
-				text(feed.getWindow().getDecorView(), R.id.feed_top_title));
+				text(feed, R.id.feed_top_title));
 		click(feed, R.id.feed_date_txt);
-		picker = (android.widget.DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		picker.updateDate(2001, 0, 1);
-		confirmDialog();
+		pickDate(2001, 0, 1);
 		assertEquals(feed.getString(R.string.fd_no_plan), toast());
 		assertEquals(0, adapter.getGroupCount());
 	}

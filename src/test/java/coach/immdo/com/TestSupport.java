@@ -30,6 +30,46 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** External storage mounted, so covers and photos go to the host's temporary card. */
+	static void mountCard() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	static Activity open(Class<? extends Activity> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().visible().get();
+	}
+
+	static android.content.Context app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static nodemodel.PlanParentNode plan(String title) {
+		nodemodel.PlanParentNode p = new nodemodel.PlanParentNode();
+		p.setTitle(title);
+		p.setBrief(title + " brief");
+		p.setPlanID(new cyteria.PlanParentControl(app()).insert(p));
+		return p;
+	}
+
+	static nodemodel.BasicInfoNode student(String name) {
+		nodemodel.BasicInfoNode s = new nodemodel.BasicInfoNode();
+		s.setRealName(name);
+		s.setBasID(new cyteria.BasicInfoController(app()).insert(s));
+		return s;
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -75,6 +115,13 @@ final class TestSupport {
 		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
 		picker.setCurrentHour(hour);
 		picker.setCurrentMinute(minute);
+		confirmDialog();
+	}
+
+	/** Picks a date in the latest dialog, a DatePicker one, and confirms it. */
+	static void pickDate(int year, int month, int day) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.DatePicker) shadowOf(dialog).getView()).updateDate(year, month, day);
 		confirmDialog();
 	}
 
@@ -150,6 +197,7 @@ final class TestSupport {
 
 	/** A logged-in coach, as after a login, for the screens that need one. */
 	static void logIn() {
+		mountCard();
 		UserInfoNode node = CoaObject.getInstance().getUserInfo();
 		node.setUid(7);
 		node.setNickname("coach");
