@@ -272,6 +272,10 @@ public class PlanScheduleTest {
 		assertEquals(scheme.getString(R.string.do_del_ok), toast());
 		assertEquals(0, new RelatedControl(scheme).getByMonth(
 				CalendarUtil.getYear() + StringUtil.PadZero(CalendarUtil.getFixMonth())).size());
+		click(scheme, R.id.scheme_date_btn);
+		pickDate(2001, 1, 1);
+		assertEquals(28, adapter.getGroupCount());
+		assertTrue(text(scheme, R.id.scheme_top_title).startsWith(scheme.getString(R.string.cla_sch_tit)));
 	}
 
 	private RelatedNode scheduled(PlanParentNode p, BasicInfoNode who, String start, String end) {
