@@ -11,13 +11,11 @@ import java.util.ArrayList;
  * cancelRequest is called.
  */
 public class BaseControl {
-	protected Context context;
 	protected Handler mHandler;
 	protected ArrayList<Runnable> baseRequestList;
 	private volatile boolean cancelled = false;
 
 	public BaseControl(Context ctx, Handler handler) {
-		this.context = ctx;
 		this.mHandler = handler;
 	}
 

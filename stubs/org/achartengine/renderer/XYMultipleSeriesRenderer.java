@@ -1,7 +1,7 @@
 /*
- * Stand-in for AChartEngine, which no registry serves: the settings of a line chart. Zoom, pan,
- * legend and grid settings are kept for the caller but this plain renderer draws no zoom buttons,
- * legend or grid.
+ * Stand-in for AChartEngine, which no registry serves: the settings of a line chart. This plain
+ * renderer draws no axis titles, legend, grid or zoom buttons and does not pan, so those settings
+ * are accepted and ignored.
  */
 package org.achartengine.renderer;
 
@@ -17,21 +17,12 @@ public class XYMultipleSeriesRenderer {
 	private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
 	private final Map<Double, String> xTextLabels = new LinkedHashMap<Double, String>();
 	private String chartTitle = "";
-	private String xTitle = "";
-	private String yTitle = "";
 	private double xAxisMin, xAxisMax, yAxisMin, yAxisMax;
 	private int axesColor = Color.BLACK;
 	private int labelsColor = Color.BLACK;
 	private int xLabelsColor = Color.BLACK;
-	private int yLabelsColor = Color.BLACK;
 	private int marginsColor = Color.WHITE;
 	private int[] margins = new int[] { 20, 30, 10, 20 };
-	private float legendTextSize = 12f;
-	private int xLabels = 5;
-	private boolean showGrid, showLegend = true, showCustomTextGrid, zoomButtonsVisible;
-	private boolean panX = true, panY = true;
-	private Paint.Align xLabelsAlign = Paint.Align.CENTER;
-	private Paint.Align yLabelsAlign = Paint.Align.CENTER;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer r) {
 		renderers.add(r);
@@ -54,19 +45,9 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setXTitle(String title) {
-		this.xTitle = title;
-	}
-
-	public String getXTitle() {
-		return xTitle;
 	}
 
 	public void setYTitle(String title) {
-		this.yTitle = title;
-	}
-
-	public String getYTitle() {
-		return yTitle;
 	}
 
 	public void setXAxisMin(double min) {
@@ -126,15 +107,9 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setYLabelsColor(int scale, int color) {
-		this.yLabelsColor = color;
-	}
-
-	public int getYLabelsColor() {
-		return yLabelsColor;
 	}
 
 	public void setXLabels(int count) {
-		this.xLabels = count;
 	}
 
 	public void addXTextLabel(double x, String text) {
@@ -146,36 +121,27 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setShowGrid(boolean show) {
-		this.showGrid = show;
 	}
 
 	public void setShowCustomTextGrid(boolean show) {
-		this.showCustomTextGrid = show;
 	}
 
 	public void setShowLegend(boolean show) {
-		this.showLegend = show;
 	}
 
 	public void setLegendTextSize(float size) {
-		this.legendTextSize = size;
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		this.zoomButtonsVisible = visible;
 	}
 
 	public void setPanEnabled(boolean x, boolean y) {
-		this.panX = x;
-		this.panY = y;
 	}
 
 	public void setXLabelsAlign(Paint.Align align) {
-		this.xLabelsAlign = align;
 	}
 
 	public void setYLabelsAlign(Paint.Align align) {
-		this.yLabelsAlign = align;
 	}
 
 	/**
