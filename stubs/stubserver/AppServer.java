@@ -125,13 +125,6 @@ public class AppServer {
 		if (user == null || !user.get("token").equals(data.optString("token"))) {
 			return error("ER1004");
 		}
-		if ("getUserProfile".equals(action)) {
-			return userResult(user);
-		}
-		if ("getUserHomeData".equals(action)) {
-			Map<String, String> other = accounts.get(data.optInt("objuid"));
-			return other == null ? error("ER1001") : userResult(other);
-		}
 		if ("bindEmail".equals(action)) {
 			Map<String, String> owner = findBy("email", data.optString("email"));
 			if (owner != null && owner != user) {

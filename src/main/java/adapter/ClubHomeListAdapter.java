@@ -79,15 +79,12 @@ public class ClubHomeListAdapter extends BaseAdapter {
 		ClubParentNode mNode = data.get(position);
 		holder.txtTitle.setText(mNode.getName());
 		// The placeholder is the background, so it sits behind any cover the loader draws.
+		holder.imgCover.setImageBitmap(null);
 		holder.imgCover.setBackgroundResource(R.drawable.img_holder_thin);
 		if (!StringUtil.isNullOrEmpty(mNode.getCover())) {
 			// The loader reads local files as file URIs: the cover root plus the stored name.
 			String mPath = "file://" + mCoverRootPath + mNode.getCover();
 			imgLoader.displayImage(mPath, holder.imgCover);
-		} else {
-			// A recycled row must not keep another club's cover.
-			imgLoader.cancelDisplayTask(holder.imgCover);
-			holder.imgCover.setImageDrawable(null);
 		}
 		
 		return convertView;

@@ -57,9 +57,7 @@ public class AsyncUploadAvatar implements Runnable {
 		String message = conn.getResponseMessage();
 		conn.disconnect();
 		if (code >= 300) {
-			UpYunException e = new UpYunException(code, message);
-			e.url = url;
-			throw e;
+			throw new UpYunException(code, message);
 		}
 		return url;
 	}

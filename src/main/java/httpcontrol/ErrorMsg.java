@@ -20,9 +20,6 @@ public class ErrorMsg {
 	}
 
 	public static String getErrorMessage(String code) {
-		if (code == null) {
-			return "Unknown error";
-		}
 		if (code.startsWith("ST")) {
 			return "The server is under maintenance, please try again later (" + code + ")";
 		}

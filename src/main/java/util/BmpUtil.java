@@ -8,13 +8,10 @@ import java.io.IOException;
 
 public class BmpUtil {
 	/**
-	 * Writes the bitmap as PNG to path, creating missing folders. Returns false when it cannot.
+	 * Writes the bitmap as PNG to path. Returns false when it cannot.
 	 */
 	public static boolean saveBitmapToFile(String path, Bitmap bmp) {
 		File file = new File(path);
-		if (file.getParentFile() != null) {
-			file.getParentFile().mkdirs();
-		}
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);

@@ -12,12 +12,9 @@ public class MMathUtil {
 	}
 
 	/**
-	 * The largest value; 0 for an empty array.
+	 * The largest value.
 	 */
 	public static double getMaxDouble(double[] values) {
-		if (values.length == 0) {
-			return 0;
-		}
 		double max = values[0];
 		for (double v : values) {
 			max = Math.max(max, v);
@@ -26,12 +23,9 @@ public class MMathUtil {
 	}
 
 	/**
-	 * The smallest value; 0 for an empty array.
+	 * The smallest value.
 	 */
 	public static double getMinDouble(double[] values) {
-		if (values.length == 0) {
-			return 0;
-		}
 		double min = values[0];
 		for (double v : values) {
 			min = Math.min(min, v);

@@ -6,18 +6,15 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-	private String city = "";
-	private String district = "";
-
 	public AMapLocation(String provider) {
 		super(provider);
 	}
 
 	public String getCity() {
-		return city;
+		return "";
 	}
 
 	public String getDistrict() {
-		return district;
+		return "";
 	}
 }

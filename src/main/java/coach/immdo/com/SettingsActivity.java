@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import config.AppConst;
 import config.BaseActivity;
 import config.CoaObject;
 
@@ -35,15 +36,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private TextView txtCoachName;
 
-    /**
-     * Refreshes the nickname on the "loggedin" broadcast that login, register and sign-off send.
-     */
-    private final BroadcastReceiver loggedReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            updateCoachName();
-        }
-    };
+    private ReceiveLoggedBroadCast loggedCast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,13 +46,30 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Init and set on click listener for views
         initSettingViews();
         updateCoachName();
-        registerReceiver(loggedReceiver, new IntentFilter("loggedin"));
+        watchLoggedNotification();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(loggedReceiver);
+        unregisterReceiver(loggedCast);
+    }
+
+    private void watchLoggedNotification() {
+        loggedCast = new ReceiveLoggedBroadCast();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConst.UPDATE_ONLINE_STATUS);
+        registerReceiver(loggedCast, filter);
+    }
+
+    /**
+     * Refreshes the nickname when login, register or sign-off sends UPDATE_ONLINE_STATUS.
+     */
+    private class ReceiveLoggedBroadCast extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateCoachName();
+        }
     }
 
     private void initSettingViews() {

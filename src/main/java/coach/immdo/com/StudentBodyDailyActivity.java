@@ -423,7 +423,7 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 			if (mBodyData != null) {
 				LogUtil.ShowLog("Update body data");
 				mBodyData.setDataValue(mNode.getValue()); // 更新数据值
-				mBodyData.setStatus(0); // a value entered after a clear is live again
+				mBodyData.setStatus(0);
 				mControl.update(mBodyData);
 			}
 		} else {

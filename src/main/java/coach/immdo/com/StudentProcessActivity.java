@@ -39,7 +39,6 @@ public class StudentProcessActivity extends BaseActivity implements OnClickListe
 	private BasicInfoNode mStudentNode;
 	private TextView[] dayCells = new TextView[DAY_IDS.length];
 	private TextView txtTitle, txtDate, txtStart, txtEnd, txtProcess, txtAddData;
-	private View detailLayout;
 	// 当月每一天的数据条数
 	private Map<Integer, Integer> dayDataCount = new HashMap<Integer, Integer>();
 	private int mYear, mMonth, mFirstCell, selectedDay;
@@ -73,7 +72,6 @@ public class StudentProcessActivity extends BaseActivity implements OnClickListe
 		txtStart = (TextView) findViewById(R.id.stud_proc_info_start);
 		txtEnd = (TextView) findViewById(R.id.stud_proc_info_end);
 		txtProcess = (TextView) findViewById(R.id.stud_proc_info_proc);
-		detailLayout = findViewById(R.id.stud_proc_detail_lay);
 		for (int i = 0; i < DAY_IDS.length; i++) {
 			dayCells[i] = (TextView) findViewById(DAY_IDS[i]);
 			dayCells[i].setOnClickListener(this);
@@ -139,7 +137,6 @@ public class StudentProcessActivity extends BaseActivity implements OnClickListe
 		Integer count = dayDataCount.get(selectedDay);
 		txtProcess.setText(getString(R.string.pro_process) + (count == null ? 0 : count));
 		txtAddData.setText(count == null ? R.string.pro_add_data : R.string.pro_edit_data);
-		viewSwitch(detailLayout, true);
 	}
 
 	private int getSelectedDate() {

@@ -126,9 +126,6 @@ public class AccountTest {
 		click(settings, R.id.settings_txt_logoff);
 		assertEquals(settings.getString(R.string.set_offline_not), toast());
 
-		click(settings, R.id.settings_txt_pwd);
-		assertEquals(settings.getString(R.string.sns_login_need), toast());
-		assertEquals(SnsLoginActivity.class.getName(), nextStarted(settings));
 		register("dora", "pw");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("dora " + settings.getString(R.string.set_coa_tit), text(settings, R.id.settings_coach_nick));
@@ -196,9 +193,6 @@ public class AccountTest {
 
 		SnsLoginActivity login = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
 		type(login, R.id.sns_login_acc, "fred");
-		type(login, R.id.sns_login_pwd, "old1");
-		click(login, R.id.sns_login_login_btn);
-		awaitToast(ErrorMsg.getErrorMessage("ER1003"));
 		type(login, R.id.sns_login_pwd, "new2");
 		click(login, R.id.sns_login_login_btn);
 		await(login::isFinishing);

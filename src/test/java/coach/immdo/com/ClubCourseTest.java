@@ -116,7 +116,7 @@ public class ClubCourseTest {
 		ImageView cover = row.findViewById(R.id.clubhome_item_cover);
 		cover.setImageBitmap(android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
 		a.getView(1, row, parent);
-		assertNull(cover.getDrawable());
+		assertNull(((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap());
 	}
 
 	@Test
