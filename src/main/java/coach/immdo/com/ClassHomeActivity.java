@@ -178,7 +178,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	protected void deleteSelectedClassNode() {
 		ClassControl mControl=new ClassControl(getApplicationContext());
 		ClassParentNode mNode=mClassList.get(selectedIndex);
-		mControl.delete(mNode.getClassID());
+		mControl.deleteMark(mNode);
 		mControl.close();
 		getAllClassDataList();
 	}

@@ -255,9 +255,9 @@ public class ClubListActivity extends BaseActivity implements
 
 	private void deleteSelectedClubNode() {
 		ClubHomeControl mControl = new ClubHomeControl(getApplicationContext());
-		// The id is read before the row is removed from the list. Reversing these steps would
-		// delete a different club from storage.
-		mControl.delete(clubNodes.get(selectedIndex).getClubID());
+		// The club is marked deleted before it is removed from the list. Reversing these steps
+		// would mark a different club.
+		mControl.deleteMark(clubNodes.get(selectedIndex));
 		mControl.close();
 		clubNodes.remove(selectedIndex);
 		mAdapter.forceRefresh(clubNodes);

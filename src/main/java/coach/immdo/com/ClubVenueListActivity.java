@@ -216,12 +216,12 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * The database row is deleted first, then the same index is removed in memory, so the list
+	 * The row is marked deleted first, then the same index is removed in memory, so the list
 	 * matches without a reload.
 	 */
 	private void deleteSelectedVenueNode() {
 		VenueControl mControl = new VenueControl(getApplicationContext());
-		mControl.delete(venueNodes.get(selectIndex).getVenueID());
+		mControl.deleteMark(venueNodes.get(selectIndex));
 		mControl.close();
 		venueNodes.remove(selectIndex);
 		mAdapter.forceRefresh(venueNodes);

@@ -256,9 +256,9 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 	private void deleteSelectedPlanNode() {
 		PlanParentControl mControl = new PlanParentControl(
 				getApplicationContext());
-		// The database row is deleted before the list entry so the ID is read while the index
-		// still points at it.
-		mControl.delete(planData.get(selectedPosition).getPlanID());
+		// The row is marked deleted before the list entry goes, while the index still points at
+		// it.
+		mControl.deleteMark(planData.get(selectedPosition));
 		mControl.close();
 		// This calls remove(int), which removes by index, not by object.
 		planData.remove(selectedPosition);

@@ -251,6 +251,32 @@ public class ClubCourseTest {
 	}
 
 	@Test
+	public void timetableListStillNamesItsDeletedClubAndVenue() {
+		ClubParentNode c = club("Gym");
+		VenueNode v = venue(c, "Hall");
+		CourseParentNode course = new CourseParentNode();
+		course.setClubID(c.getClubID());
+		course.setVenueID(v.getVenueID());
+		new CourseControl(app()).insert(course);
+		Activity venues = open(ClubVenueListActivity.class, new Intent().putExtra("coa_param", c));
+		((ListView) venues.findViewById(R.id.venue_list_data_lv)).performItemClick(null, 0, 0);
+		click(venues, R.id.venue_list_delete_btn);
+		confirmDialog();
+		Activity clubs = open(ClubListActivity.class, new Intent());
+		ListView clubList = clubs.findViewById(R.id.club_home_data_lv);
+		clubList.performItemClick(null, 0, 0);
+		click(clubs, R.id.club_home_delete_btn);
+		confirmDialog();
+		assertEquals(0, open(ClubListActivity.class, new Intent()).<ListView>findViewById(R.id.club_home_data_lv).getAdapter().getCount());
+
+		Activity tables = open(TableHomeActivity.class, new Intent());
+		ListView list = tables.findViewById(R.id.table_home_data_lv);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Gym", ((TextView) row.findViewById(R.id.tablehome_item_club)).getText().toString());
+		assertEquals("Hall", ((TextView) row.findViewById(R.id.tablehome_item_venue)).getText().toString());
+	}
+
+	@Test
 	public void pagesThatNothingStartsOpenOnTheirLayouts() {
 		for (Class<? extends Activity> c : java.util.Arrays.asList(CoachExperienceActivity.class,
 				CoachHonourActivity.class, LocerActivity.class, SettingMoreAppActivity.class, SettingNDAActivity.class)) {
