@@ -105,6 +105,7 @@ public class CoaObject extends Application {
         SPUtil.saveInt(sp, "gender", userInfo.getGender());
         SPUtil.saveString(sp, "areacode", userInfo.getAreaCode());
         SPUtil.saveString(sp, "email", userInfo.getEmail());
+        SPUtil.saveString(sp, "phone", userInfo.getPhone());
         SPUtil.saveString(sp, "device", userInfo.getDevice());
     }
 

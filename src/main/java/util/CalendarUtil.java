@@ -500,13 +500,14 @@ public class CalendarUtil {
 				Locale.getDefault());
 		int diff = 0;
 		try {
-			// The millisecond difference is divided by 86,400,000 and truncated. Adding 1 counts
+			// The millisecond difference is divided by 86,400,000 and rounded, so a 23- or 25-hour
+			// day across a daylight-saving change still counts as one. Adding 1 counts
 			// both end dates: 20131201 to 20131203 gives 3. Math.abs is applied after the +1, so
 			// reversed arguments give abs(-2 + 1) = 1.
-			diff = new Long(
+			diff = new Long(Math.round(
 					(df.parse(String.valueOf(bigDate)).getTime() - df.parse(
 							String.valueOf(smallDate)).getTime())
-							/ (24 * 60 * 60 * 1000)).intValue();
+							/ (24 * 60 * 60 * 1000.0))).intValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

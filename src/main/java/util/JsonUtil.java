@@ -69,11 +69,9 @@ public class JsonUtil {
 			String listJson) {
 		File file = new File(context.getFilesDir().getAbsolutePath() + "/"
 				+ fileName);
-		try {
-			FileWriter fw = new FileWriter(file, false);
+		try (FileWriter fw = new FileWriter(file, false)) {
 			fw.write(listJson);
 			fw.flush();
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

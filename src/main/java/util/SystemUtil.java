@@ -149,10 +149,10 @@ public class SystemUtil {
 		sb.append(deviceNumber);
 		sb.append(deviceToken);
 		String rawString = sb.toString();
-		// When the concatenation equals either string, a random UUID is hashed instead. The id
-		// then changes on every call.
-		if (rawString == null || rawString.equals("000000000000000")
-				|| rawString.equals("0")) {
+		// When the device id is all zeros, as on an emulator, a random UUID is hashed instead. The
+		// id then changes on every call.
+		if (rawString == null || "000000000000000".equals(deviceToken)
+				|| "0".equals(deviceToken)) {
 			rawString = UUID.randomUUID().toString();
 		}
 

@@ -310,14 +310,15 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 					updateSchemeClassID(mNewID);
 				} else {
 					ToastUtil.ShowToast(getApplicationContext(), R.string.do_err);
+					mClassControl.close();
+					return;
 				}
 			} else if ("edit".equals(mActionMode)) {
 				mClassControl.update(mClassParentNode);
 			}
 			mClassControl.close();
 		
-			// Tells the class list screen to reload. This runs and the screen closes even when the
-			// insert failed.
+			// Tells the class list screen to reload; a failed insert has kept the screen open.
 			sendClassHomeListUpdateBroad();
 			
 			exitClassAddScreen();
@@ -418,8 +419,8 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 
 
 	/**
-	 * Returns true for every key, so no key falls through to the default handling. Back closes the
-	 * overlay first and only exits when it is not showing.
+	 * Back closes the overlay first and only exits when it is not showing. Other keys fall through
+	 * to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 	    if (keyCode == KeyEvent.KEYCODE_BACK) { 
@@ -429,7 +430,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 	    		exitClassAddScreen();
 	    	}
 	    }
-	    return true;
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	
@@ -493,8 +494,9 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A cancelled pick or a result without data changes nothing.
-		if (resultCode != Activity.RESULT_OK || data == null) {
+		// A cancelled pick or a result without data changes nothing, but for the camera's, whose
+		// photo is in the output file.
+		if (resultCode != Activity.RESULT_OK || (data == null && requestCode != COVER_CAMERA)) {
 			return;
 		}
 		switch (requestCode) {
@@ -514,8 +516,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 							// mStartedFile is null when the image came from the album; new
 							// File(null) then throws and the empty catch skips the delete.
 							File mOld = new File(mStartedFile);
-							// deleteOnExit removes the file only when the process ends, not now.
-							mOld.deleteOnExit();
+							mOld.delete();
 						} catch (Exception e) {
 						}
 						if (mActionMode.equals("edit")) {
@@ -534,11 +535,10 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 				if (cursor != null) {
 				// 移动到第一行
 					if (cursor.moveToFirst()) {
-						// The string in column 1 of the returned row is used as the image's file
-						// path for cropping.
-						int index = 1;
-						String fileName = cursor.getString(index);
-						mCropUri = Uri.fromFile(new File(fileName));
+						// The image's file path column is cropped; without one, the picked URI itself.
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String fileName = index < 0 ? null : cursor.getString(index);
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(COVER_CROP);
 					}
 					if (!cursor.isClosed())

@@ -220,8 +220,8 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first Back closes an open panel and a second Back leaves. Returning true consumes
-		// every key, not just Back.
+		// The first Back closes an open panel and a second Back leaves. Other keys go to the
+		// default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if(isShowingActLayout){
@@ -233,7 +233,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void getAllClassDataList(){

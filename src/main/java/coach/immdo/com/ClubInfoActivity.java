@@ -267,8 +267,9 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled or empty results are ignored for every request code.
-		if(resultCode!=Activity.RESULT_OK || data==null){
+		// Cancelled or empty results are ignored, but for the camera's, whose photo is in the
+		// output file.
+		if(resultCode!=Activity.RESULT_OK || (data==null && requestCode!=COVER_CAMERA)){
 			return;
 		}
 		switch (requestCode) {
@@ -278,10 +279,10 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 			Cursor cursor = resolver.query(uri, null, null, null, null);
 			if(cursor!=null) {
 			    if (cursor.moveToFirst()) {
-					// Column 1 of the returned row is taken as a file system path for the crop
-					// input.
-					String fileName = cursor.getString(1);
-					mCropUri=Uri.fromFile(new File(fileName));
+					// The file path column is the crop input; without one, the picked URI itself.
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String fileName = index < 0 ? null : cursor.getString(index);
+					mCropUri=fileName == null ? uri : Uri.fromFile(new File(fileName));
 					doCropImage(COVER_CROP);
 			    }
 			    if(!cursor.isClosed()){
@@ -307,9 +308,9 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 					imageLoader.displayImage(mCover, imgCover);
 					try{
 						// After an album pick mStartedFile can be null. The resulting exception is
-						// swallowed here. deleteOnExit removes the file only when the VM exits.
+						// swallowed here.
 						File mOld=new File(mStartedFile);
-						mOld.deleteOnExit();
+						mOld.delete();
 					}catch(Exception e){
 						;
 					}

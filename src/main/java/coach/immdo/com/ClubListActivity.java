@@ -272,8 +272,8 @@ public class ClubListActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the open panel first and leaves the screen only on a second press. True is
-		// returned for every key, so none reaches the default handling.
+		// Back closes the open panel first and leaves the screen only on a second press. Other keys
+		// go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isShowingActLay) {
 				hideActionLayout();
@@ -281,7 +281,7 @@ public class ClubListActivity extends BaseActivity implements
 				exitClubListScreen();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/* ----------------- watch broadcast ----------------- */

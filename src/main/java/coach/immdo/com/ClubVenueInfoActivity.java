@@ -287,8 +287,9 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled picks and results with no intent are ignored, including the camera result.
-		if (resultCode == RESULT_OK && data != null) {
+		// Cancelled picks and results with no intent are ignored, but for the camera's, whose photo
+		// is in the output file.
+		if (resultCode == RESULT_OK && (data != null || requestCode == COVER_CAMERA)) {
 			switch (requestCode) {
 			case COVER_ALBUM:
 				Uri uri = data.getData();
@@ -296,11 +297,12 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 						null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						// Column 1 of the first row is used as the file path that the crop step
-						// reads.
-						String fileName = cursor.getString(1);
+						// The file path column is what the crop step reads; without one, the picked
+						// URI itself.
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String fileName = index < 0 ? null : cursor.getString(index);
 						LogUtil.ShowLog("Selected=" + fileName);
-						mCropUri = Uri.fromFile(new File(fileName));
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(COVER_CROP);
 					}
 					if (!cursor.isClosed()) {
@@ -332,13 +334,11 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 						try {
 							if (!StringUtil.isNullOrEmpty(mStartedFile)) {
 								File mNewFile = new File(mStartedFile);
-								// deleteOnExit removes the camera file only when the VM exits. It
-								// stays on disk until then.
-								mNewFile.deleteOnExit();
+								mNewFile.delete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							LogUtil.ShowLog("mNewFile.deleteOnExit() error");
+							LogUtil.ShowLog("mNewFile.delete() error");
 						}
 
 						// try delete last file...

@@ -76,6 +76,8 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.club_venue_list_cnt);
 		initVenueListParam();
+		if (isFinishing())
+			return;
 		initVenueListViews();
 		watchVenueListNotify();
 		// Loading needs mAdapter, so it must come after the views are set up.
@@ -93,6 +95,7 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 		if (mClubNode == null) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
 			finish();
+			return;
 		}
 		isShowingActLay = false;
 
@@ -274,7 +277,9 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(getVenueAllBroadCast);
+		// onCreate stops before registering when the club is missing.
+		if (getVenueAllBroadCast != null)
+			unregisterReceiver(getVenueAllBroadCast);
 	}
 
 	@Override
@@ -287,7 +292,7 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 				exitVenueListScreen();
 			}
 		}
-		// Every key is reported as handled.
-		return true;
+		// Back is reported as handled; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -377,6 +377,7 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 				getApplicationContext());
 		BasicInfoNode mStudent = mController.getUserBasicInfo(mCurrentNode
 				.getBasID());
+		mController.close();
 
 		// A missing student or a non-positive id is rejected before the body data screen is
 		// opened.
@@ -433,10 +434,11 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void saveNewTimeData() {
-		// A node without a positive related id has no row to update.
+		// A node without a positive related id has no row to update; times out of order are not
+		// written.
 		if (mCurrentNode == null || mCurrentNode.getRelatedID() <= 0) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
-		} else {
+		} else if (isTimeStartedLessThanEnd()) {
 			RelatedControl mControl = new RelatedControl(getApplicationContext());
 			mControl.update(mCurrentNode);
 
@@ -601,9 +603,9 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 				exitFeedScreen();
 			}
 		}
-		// Every key is consumed, so the default back handling never runs and leaving goes through
-		// exitFeedScreen.
-		return true;
+		// Back is consumed, so the default back handling never runs and leaving goes through
+		// exitFeedScreen. Other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void popNewTimeStartDialog() {

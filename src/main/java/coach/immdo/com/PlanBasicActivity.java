@@ -259,8 +259,9 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Cancelled results and results without data are ignored.
-		if (resultCode == Activity.RESULT_OK && data != null) {
+		// Cancelled results and results without data are ignored, but for the camera's, whose photo
+		// is in the output file.
+		if (resultCode == Activity.RESULT_OK && (data != null || requestCode == COVER_CAMERA)) {
 			switch (requestCode) {
 
 			case COVER_CROP:
@@ -277,11 +278,10 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 						LogUtil.ShowLog("Saved mSavedCoverFile=" + mSavedCoverFile);
 						// 删除原始的文件
 						try {
-							// deleteOnExit only removes the file when the VM exits. After an album
-							// pick mStartedFile may be null, and the exception from new File is
-							// caught.
+							// After an album pick mStartedFile may be null, and the exception from new
+							// File is caught.
 							File mOld = new File(mStartedFile);
-							mOld.deleteOnExit();
+							mOld.delete();
 						} catch (Exception e) {
 							LogUtil.ShowLog("Started file not exist");
 						}
@@ -303,9 +303,10 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						// The second column of the returned row is taken as the image's file path.
-						String fileName = cursor.getString(1);
-						mCropUri = Uri.fromFile(new File(fileName));
+						// The image's file path column is cropped; without one, the picked URI itself.
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String fileName = index < 0 ? null : cursor.getString(index);
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(COVER_CROP);
 					}
 					if (!cursor.isClosed()) {

@@ -318,8 +318,8 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 				exitPlanListScreen();
 			}
 		}
-		// Every key code returns true, so no key event reaches the default handling.
-		return true;
+		// Back is consumed; other key events reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void watchDataNotification() {

@@ -436,21 +436,21 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data); 
-		// Cancelled results and results without an Intent are ignored for all three request codes.
-		if (resultCode == RESULT_OK && data != null) { 
+		// Cancelled results and results without an Intent are ignored, but for the camera's, whose
+		// photo is in the output file.
+		if (resultCode == RESULT_OK && (data != null || requestCode == COVER_CAMERA)) { 
 			switch (requestCode) {
 			case COVER_ALBUM:
-				// The picked image's file path is read from column index 1 of the query result,
-				// then passed on to cropping.
+				// The picked image's file path column, or else its URI, is passed on to cropping.
 				Uri uri = data.getData(); 
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null); 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) { 
-						//查询的相片路径放在第1项 
-						String fileName = cursor.getString(1); 
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String fileName = index < 0 ? null : cursor.getString(index);
 						LogUtil.ShowLog("Selected=" + fileName);
 						
-						mCropUri = Uri.fromFile(new File(fileName));
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(COVER_CROP);
 					} 
 					if (!cursor.isClosed()) { 
@@ -479,11 +479,11 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 							// holds the last capture's path, if any.
 							if (!StringUtil.isNullOrEmpty(mStartedFile)) {
 								File mNewFile = new File(mStartedFile);
-								mNewFile.deleteOnExit();
+								mNewFile.delete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							LogUtil.ShowLog("mNewFile.deleteOnExit() error");
+							LogUtil.ShowLog("mNewFile.delete() error");
 						}
 						
 						//编辑模式下删除旧的封面

@@ -62,6 +62,8 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.plan_step_list_cnt);
 		
 		initStepParam();
+		if (isFinishing())
+			return;
 		
 		initStepViews();
 		
@@ -74,11 +76,11 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 		mActionMode = getIntent().getStringExtra("coa_action");
 		mPlanNode = (PlanParentNode) getIntent().getSerializableExtra("coa_param");
 		
-		// A plan ID of 0 means there is no stored plan to list steps for. finish() does not stop
-		// this method, so the lines below still run.
+		// A plan ID of 0 means there is no stored plan to list steps for; onCreate then stops.
 		if ((mPlanNode == null) || (mPlanNode.getPlanID() == 0)) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
 			finish();
+			return;
 		}
 		isShowingActlay = false;
 		
@@ -239,14 +241,15 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registerReceiver call in watchStepListNotification.
-		unregisterReceiver(getStepListBroadCast);
+		// Pairs with the registerReceiver call in watchStepListNotification, which a missing plan skips.
+		if (getStepListBroadCast != null)
+			unregisterReceiver(getStepListBroadCast);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the action panel if it is showing, otherwise leaves the screen. Every key
-		// returns true, so all other keys are consumed too.
+		// Back closes the action panel if it is showing, otherwise leaves the screen. Other keys go
+		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isShowingActlay) {
 				hideActionLayout();
@@ -254,7 +257,7 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 				exitStepScreen();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private ReceiveStepUpdateBroadCast getStepListBroadCast;

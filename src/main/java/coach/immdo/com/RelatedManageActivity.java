@@ -438,9 +438,9 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 				this.exitRelatedScreen();
 			}
 		}
-		// Every key is consumed here. For BACK, an open action panel closes first, then an open
-		// time panel, and only then does the screen exit.
-		return true;
+		// BACK is consumed here: an open action panel closes first, then an open time panel, and
+		// only then does the screen exit. Other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// DB operate functions

@@ -43,6 +43,9 @@ public class SettingWebPageActivity extends BaseActivity implements View.OnClick
 
         // Init webview parameters and UI views
         initWebViewParam();
+        if (isFinishing()) {
+            return;
+        }
         // This has to run before the viewSwitch calls below, because btnRefresh and progressBar
         // are assigned inside it.
         initWebViewViews();

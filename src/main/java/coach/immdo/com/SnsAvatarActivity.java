@@ -96,7 +96,7 @@ public class SnsAvatarActivity extends BaseActivity implements OnClickListener, 
 			String pathUrl = SystemUtil.getLocalAvatarPath(myNode.getUid());
 			if(SystemUtil.isExisted(pathUrl)){
 				File fMe = new File(pathUrl);
-				fMe.deleteOnExit();
+				fMe.delete();
 			}
 		}
 		mControl.cancelRequest();
@@ -175,7 +175,7 @@ public class SnsAvatarActivity extends BaseActivity implements OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){		
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode ==RESULT_OK && data != null) {
+		if (resultCode ==RESULT_OK && (data != null || requestCode == AVATAR_CAMERA)) {
 			switch(requestCode){
 			case AVATAR_CAMERA:
 				doCropImage(AVATAR_CROP);
@@ -186,8 +186,9 @@ public class SnsAvatarActivity extends BaseActivity implements OnClickListener, 
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				if(cursor!=null){
 					if(cursor.moveToFirst()){
-						String fileName = cursor.getString(1);
-						mCropUri = Uri.fromFile(new File(fileName));
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String fileName = index < 0 ? null : cursor.getString(index);
+						mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 						doCropImage(AVATAR_CROP);
 					}
 					if(!cursor.isClosed()){

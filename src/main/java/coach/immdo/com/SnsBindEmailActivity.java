@@ -102,7 +102,7 @@ public class SnsBindEmailActivity extends BaseActivity implements OnClickListene
 		if(StringUtil.isNullOrEmpty(newEmail)){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_email_need);
 			edtInput.requestFocus();
-		}else if(newEmail.indexOf("@") < 2  || newEmail.indexOf(".") < 3){
+		}else if(newEmail.indexOf("@") < 1  || newEmail.lastIndexOf(".") < newEmail.indexOf("@") + 2){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_email_need);
 		}else{
 			UserInfoNode mNode = CoaObject.getInstance().getUserInfo();

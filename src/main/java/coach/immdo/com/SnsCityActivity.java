@@ -170,6 +170,9 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	public boolean handleMessage(Message msg) {
+		// Any answer lets the code be sent again; success leaves the screen.
+		btnFetch.setEnabled(true);
+		edtNumber.setEnabled(true);
 		switch(msg.what){
 		case 1001:
 			ToastUtil.ShowToast(getApplicationContext(), ErrorMsg.getErrorMessage((String)msg.obj));

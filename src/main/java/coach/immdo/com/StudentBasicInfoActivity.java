@@ -29,6 +29,7 @@ import cyteria.CoachUserControl;
 
 import util.BmpUtil;
 import util.CalendarUtil;
+import util.IMEUtil;
 import util.LogUtil;
 import util.StringUtil;
 import util.SystemUtil;
@@ -208,6 +209,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 	private void hideKeyboardPanel() {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		IMEUtil.ShowIMEPanel(this, edtRealName, false);
 	}
 
 	@Override
@@ -526,7 +528,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 返回结果
-		if (resultCode != -1 || data == null) {
+		if (resultCode != -1 || (data == null && requestCode != COVER_CAMERA)) {
 			return;
 		}
 
@@ -540,10 +542,11 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					// Column 1 of the first row is taken as a file path, and the crop step reads
-					// that file through mCropUri.
-					String fileName = cursor.getString(1);
-					mCropUri = Uri.fromFile(new File(fileName));
+					// The file path column, or else the picked URI, is what the crop step reads
+					// through mCropUri.
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String fileName = index < 0 ? null : cursor.getString(index);
+					mCropUri = fileName == null ? uri : Uri.fromFile(new File(fileName));
 					doCropImage(COVER_CROP);
 				}
 				if (!cursor.isClosed()) {
@@ -576,11 +579,10 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 							imgAvatar);
 
 					try {
-						// deleteOnExit only marks the file for removal when the VM ends.
 						// mStartedFile is null after an album pick, so new File throws, and the
 						// catch absorbs it.
 						File mOld = new File(mStartedFile);
-						mOld.deleteOnExit();
+						mOld.delete();
 					} catch (Exception e) {
 						LogUtil.ShowLog("Started file not exist");
 					}

@@ -501,8 +501,8 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 			else
 				exitDailyScreen();
 		}
-		// Every key is consumed, so none reaches default handling.
-		return true;
+		// Back is consumed; other keys reach the default handling.
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -80,6 +80,8 @@ public class StudentHistoryActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stud_history_cnt);
 		initHistoryParam();
+		if (isFinishing())
+			return;
 		initHistoryViews();
 		getRelatedHistoryPlanAndClass();
 		viewSwitch(actionLayout, false);
@@ -96,6 +98,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		if (mStudentNode == null || mStudentNode.getBasID() == 0) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
 			finish();
+			return;
 		}
 		LogUtil.ShowLog("StudentHistoryActivity mStudentNode."
 				+ mStudentNode.toString());
@@ -221,7 +224,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 			popAssignTimeEndDialog();
 			break;
 		case R.id.stud_hist_assign_save_btn:
-			hideDateLayout();
+			// updateRowDateTime hides the editor once the times pass its check.
 			updateRowDateTime();
 			break;
 		case R.id.stud_hist_assign_cancel_btn:
@@ -475,7 +478,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 				exitHistoryScreen();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

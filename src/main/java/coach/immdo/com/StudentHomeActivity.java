@@ -358,8 +358,8 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 				exitStudentBasicScreen();
 			}
 		}
-		// Returning true for every key means no key reaches the base class.
-		return true;
+		// Back is handled here; other keys reach the base class.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private class ReceiveStudHomeBroadCast extends BroadcastReceiver{

@@ -327,8 +327,8 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 				exitTableHomeScreen();
 			}
 		}
-		// Returning true for every key means no key reaches the base class.
-		return true;
+		// Back is handled here; other keys reach the base class.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private class UpdateCourseListBroadCast extends BroadcastReceiver{

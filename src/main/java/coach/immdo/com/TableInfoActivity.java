@@ -688,7 +688,7 @@ public class TableInfoActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the topmost overlay first: menu, then time layer, then detail layer. Only
-		// when none is open does it leave the screen. Every key is reported as handled.
+		// when none is open does it leave the screen. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isShowingMenu) {
 				hidePopMenuPanel();
@@ -700,7 +700,7 @@ public class TableInfoActivity extends BaseActivity implements
 				exitCourseInfoScreen();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -713,6 +713,11 @@ public class TableInfoActivity extends BaseActivity implements
 				ClubParentNode mSelectedClub = (ClubParentNode) data
 						.getSerializableExtra("coa_value");
 				LogUtil.ShowLog("Selected: " + mSelectedClub.toString());
+				// A venue of another club no longer fits the course.
+				if (mSelectedClub.getClubID() != courseNode.getClubID()) {
+					courseNode.setVenueID(0);
+					courseNode.setVenueName("");
+				}
 				courseNode.setClubID(mSelectedClub.getClubID());
 				courseNode.setClubName(mSelectedClub.getName());
 				updateCourseTitle();

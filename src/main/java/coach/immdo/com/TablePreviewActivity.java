@@ -40,6 +40,8 @@ public class TablePreviewActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.table_preview_cnt);
 		initTableViewParam();
+		if(isFinishing())
+			return;
 		initTableViewViews();
 		initWebViewParam();
 		setLandscapeScreen();
@@ -55,11 +57,11 @@ public class TablePreviewActivity extends BaseActivity implements View.OnClickLi
 		 */
 		itemsList = (List<List<CourseItemNode>>) CoaObject.getInstance().getTempObject();
 		LogUtil.ShowLog("initTableViewParam " + courseNode);
-		// finish() does not stop onCreate, so the remaining setup steps still run after this
-		// toast.
+		// Without a course onCreate stops after this toast.
 		if(courseNode == null){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
 			finish();
+			return;
 		}
 		htmlData = "";
 	}

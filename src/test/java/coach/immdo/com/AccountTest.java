@@ -95,6 +95,7 @@ public class AccountTest {
 	public void loginSavesTheUserAndRefusesWrongPassword() {
 		register("carl", "pass1");
 		CoaObject.getInstance().getUserInfo().setUid(0);
+		CoaObject.getInstance().getUserInfo().setPhone("5550100");
 		SnsLoginActivity login = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
 		click(login, R.id.sns_login_login_btn);
 		type(login, R.id.sns_login_acc, "");
@@ -116,6 +117,7 @@ public class AccountTest {
 		assertEquals(me.getToken(), SPUtil.getString(sp, "token"));
 		assertEquals("carl", SPUtil.getString(sp, "nickname"));
 		assertEquals(me.getDevice(), SPUtil.getString(sp, "device"));
+		assertEquals("5550100", SPUtil.getString(sp, "phone"));
 	}
 
 	@Test
@@ -155,16 +157,19 @@ public class AccountTest {
 		type(bind, R.id.sns_bind_email_edt, "e");
 		click(bind, R.id.sns_bind_email_btn);
 		assertEquals(bind.getString(R.string.sns_email_need), toast());
-		type(bind, R.id.sns_bind_email_edt, "emil@mail.example");
-		click(bind, R.id.sns_bind_email_btn);
-		await(bind::isFinishing);
-		assertEquals("emil@mail.example", CoaObject.getInstance().getUserInfo().getEmail());
+		for (String address : new String[] { "e@mail.example", "e.mil@mail.example" }) {
+			SnsBindEmailActivity screen = Robolectric.buildActivity(SnsBindEmailActivity.class).setup().get();
+			type(screen, R.id.sns_bind_email_edt, address);
+			click(screen, R.id.sns_bind_email_btn);
+			await(screen::isFinishing);
+			assertEquals(address, CoaObject.getInstance().getUserInfo().getEmail());
+		}
 
 		SnsPasswdFetchActivity fetch = Robolectric.buildActivity(SnsPasswdFetchActivity.class).setup().get();
 		type(fetch, R.id.sns_pwdask_edt, "nobody@mail.example");
 		click(fetch, R.id.sns_pwd_ask_btn);
 		awaitToast(ErrorMsg.getErrorMessage("ER1006"));
-		type(fetch, R.id.sns_pwdask_edt, "emil@mail.example");
+		type(fetch, R.id.sns_pwdask_edt, "e.mil@mail.example");
 		click(fetch, R.id.sns_pwd_ask_btn);
 		await(() -> fetch.getString(R.string.sns_pwd_sent).equals(text(fetch, R.id.sns_pwdask_tip)));
 	}
@@ -220,6 +225,8 @@ public class AccountTest {
 	public void avatarFromTheCropIsUploadedAndServed() throws Exception {
 		UserInfoNode me = register("hugo", "pw");
 		SnsAvatarActivity avatar = Robolectric.buildActivity(SnsAvatarActivity.class).setup().get();
+		click(avatar, R.id.sns_avatar_camera_btn);
+		cameraThenCrop(avatar);
 		pickFromAlbum(avatar, R.id.sns_avatar_album_btn);
 		File local = new File(SystemUtil.getLocalAvatarPath(me.getUid()));
 		assertTrue(local.exists());

@@ -100,6 +100,8 @@ public class ClassStudentTest {
 		assertEquals(add.getString(R.string.cla_tit_dup), toast());
 		type(add, R.id.class_detail_edt_name, "Bootcamp");
 		type(add, R.id.class_detail_edt_cont, "Hard work");
+		click(add, R.id.class_detail_camera);
+		cameraThenCrop(add);
 		pickFromAlbum(add, R.id.class_detail_album);
 		click(add, R.id.class_detail_right);
 		assertTrue(shown(add, R.id.class_detail_plans_lay));
@@ -158,6 +160,7 @@ public class ClassStudentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.main_txt_student);
 		Activity home = open(StudentHomeActivity.class, shadowOf(main).getNextStartedActivity());
+		volumeKeyPasses(home);
 		click(home, R.id.stud_home_add_btn);
 		Activity card = open(StudentBasicInfoActivity.class, shadowOf(home).getNextStartedActivity());
 		click(card, R.id.stud_save_btn);
@@ -200,15 +203,12 @@ public class ClassStudentTest {
 	}
 
 	@Test
-	public void studentPhotoComesFromTheAlbumThroughTheCrop() {
+	public void studentPhotoComesFromCameraOrAlbumThroughTheCrop() {
 		Activity card = open(StudentBasicInfoActivity.class, new Intent().putExtra("coa_action", "new"));
-		Robolectric.setupContentProvider(Album.class, "album");
+		card.onContextItemSelected(new RoboMenuItem(0x15));
+		cameraThenCrop(card);
 		card.onContextItemSelected(new RoboMenuItem(0x14));
-		Intent album = shadowOf(card).getNextStartedActivityForResult().intent;
-		shadowOf(card).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://album/1")));
-		Intent crop = shadowOf(card).getNextStartedActivityForResult().intent;
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-		shadowOf(card).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		albumThenCrop(card);
 		type(card, R.id.stud_basic_name_edt, "Jo");
 		click(card, R.id.stud_save_btn);
 		String avatar = new BasicInfoController(app()).getByLength(1).get(0).getAvatar();

@@ -74,6 +74,8 @@ public class ClubCourseTest {
 		type(add, R.id.club_info_phone_edt, "123");
 		type(add, R.id.club_info_dist_edt, "West");
 		type(add, R.id.club_info_addr_edt, "Main St 1");
+		click(add, R.id.club_info_camera);
+		cameraThenCrop(add);
 		pickFromAlbum(add, R.id.club_info_album);
 		click(add, R.id.club_info_save_btn);
 		idle();
@@ -131,8 +133,12 @@ public class ClubCourseTest {
 		click(add, R.id.clubvenue_info_save);
 		assertEquals(add.getString(R.string.ven_name_not), toast());
 		type(add, R.id.clubvenue_edt_title, "Hall A");
+		click(add, R.id.clubvenue_cover_camera);
+		cameraThenCrop(add);
+		pickFromAlbum(add, R.id.clubvenue_cover_album);
 		click(add, R.id.clubvenue_info_save);
 		idle();
+		assertFalse(new VenueControl(app()).getAll(c.getClubID()).get(0).getCover().isEmpty());
 		venue(c, "Hall B");
 		venue(c, "Hall C");
 		venues.sendBroadcast(new Intent(ClubVenueListActivity.NOTIFY_UPDATE_VENUE_LIST));
@@ -161,6 +167,15 @@ public class ClubCourseTest {
 		((ListView) select.findViewById(R.id.venue_list_data_lv)).performItemClick(null, 0, 0);
 		click(select, R.id.venue_list_select_btn);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertTrue(Robolectric.buildActivity(ClubVenueListActivity.class, new Intent()).setup().destroy().get().isFinishing());
+	}
+
+	/** Picks the club or venue of the course through the menu and the list screen's answer. */
+	private void pick(Activity info, int item, java.io.Serializable value) {
+		click(info, R.id.course_info_menu_btn);
+		click(info, item);
+		Intent list = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("coa_value", value));
 	}
 
 	@Test
@@ -168,6 +183,7 @@ public class ClubCourseTest {
 		ClubParentNode c = club("Gym");
 		VenueNode v = venue(c, "Hall");
 		Activity tables = open(TableHomeActivity.class, new Intent());
+		volumeKeyPasses(tables);
 		click(tables, R.id.tab_home_add_course_btn);
 		Activity info = open(TableInfoActivity.class, shadowOf(tables).getNextStartedActivity());
 		click(info, R.id.course_info_save_btn);
@@ -214,6 +230,11 @@ public class ClubCourseTest {
 		click(info, R.id.pop_course_venue);
 		Intent pickVenue = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(pickVenue, Activity.RESULT_OK, new Intent().putExtra("coa_value", v));
+		pick(info, R.id.pop_course_club, club("Pool"));
+		click(info, R.id.course_info_save_btn);
+		assertEquals(0, new CourseControl(app()).getAll().size());
+		pick(info, R.id.pop_course_club, c);
+		pick(info, R.id.pop_course_venue, v);
 
 		click(info, R.id.course_info_menu_btn);
 		click(info, R.id.pop_course_preview);
@@ -239,6 +260,7 @@ public class ClubCourseTest {
 		Activity fromList = open(TablePreviewActivity.class, shadowOf(tables).getNextStartedActivity());
 		String listHtml = shadowOf((android.webkit.WebView) fromList.findViewById(R.id.tab_preview_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(listHtml.contains("Spin"));
+		assertTrue(open(TablePreviewActivity.class, new Intent()).isFinishing());
 		CoaObject.getInstance().setTempObject(null);
 		open(TablePreviewActivity.class, new Intent().putExtra("coa_param", saved));
 		assertEquals(info.getString(R.string.tab_no_data), toast());

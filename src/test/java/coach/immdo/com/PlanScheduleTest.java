@@ -54,6 +54,7 @@ public class PlanScheduleTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.main_txt_plan);
 		Activity home = open(PlanHomeActivity.class, shadowOf(main).getNextStartedActivity());
+		volumeKeyPasses(home);
 		ListView list = home.findViewById(R.id.plan_home_data_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Newer", ((PlanParentNode) list.getAdapter().getItem(0)).getTitle());
@@ -83,6 +84,8 @@ public class PlanScheduleTest {
 		click(basic, R.id.plan_basic_btn_next);
 		assertEquals(basic.getString(R.string.plan_blank_brief), toast());
 		type(basic, R.id.plan_basic_edt_brief, "Planks and bridges");
+		click(basic, R.id.plan_basic_cover_camera);
+		cameraThenCrop(basic);
 		pickFromAlbum(basic, R.id.plan_basic_cover_album);
 		click(basic, R.id.plan_basic_btn_next);
 		Intent steps = shadowOf(basic).getNextStartedActivity();
@@ -112,6 +115,8 @@ public class PlanScheduleTest {
 		type(detail, R.id.plan_stepdetail_zu1, "3");
 		type(detail, R.id.plan_stepdetail_ci1, "12");
 		type(detail, R.id.plan_stepdetail_item2, "lunge");
+		click(detail, R.id.plan_stepdetail_camera);
+		cameraThenCrop(detail);
 		pickFromAlbum(detail, R.id.plan_stepdetail_album);
 		click(detail, R.id.plan_stepdetail_btn_save);
 		ListView steps = list.findViewById(R.id.plan_step_data_lv);
@@ -149,6 +154,7 @@ public class PlanScheduleTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(list, R.id.plan_step_btn_new);
 		assertEquals(list.getString(R.string.plan_step_max), toast());
+		assertTrue(Robolectric.buildActivity(PlanStepListActivity.class, new Intent()).setup().destroy().get().isFinishing());
 	}
 
 	@Test
@@ -218,6 +224,7 @@ public class PlanScheduleTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.main_txt_scheme);
 		Activity scheme = open(RelatedManageActivity.class, shadowOf(main).getNextStartedActivity());
+		volumeKeyPasses(scheme);
 		ExpandableListView list = scheme.findViewById(R.id.scheme_home_data_lv);
 		android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		int days = CalendarUtil.getYearMonthMaxDay(CalendarUtil.getYear(), CalendarUtil.getFixMonth());
@@ -323,6 +330,10 @@ public class PlanScheduleTest {
 		click(feed, R.id.feed_new_end_time);
 		pickTime(9, 0);
 		assertEquals(feed.getString(R.string.stu_req_time), toast());
+		click(feed, R.id.feed_new_time_save_btn);
+		assertEquals("", c.getUserData(ann.getBasID()).get(0).getEndTime());
+		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
+		click(feed, R.id.feed_home_edit_time_btn);
 		click(feed, R.id.feed_new_end_time);
 		pickTime(11, 30);
 		click(feed, R.id.feed_new_time_save_btn);
@@ -344,5 +355,13 @@ public class PlanScheduleTest {
 		pickDate(2001, 0, 1);
 		assertEquals(feed.getString(R.string.fd_no_plan), toast());
 		assertEquals(0, adapter.getGroupCount());
+
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(3, CalendarUtil.getDateDistance(20240309, 20240311));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 }

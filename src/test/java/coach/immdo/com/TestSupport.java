@@ -1,5 +1,7 @@
 package coach.immdo.com;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import config.CoaObject;
@@ -30,9 +35,13 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** External storage mounted, so covers and photos go to the host's temporary card. */
+	/**
+	 * External storage mounted, so covers and photos go to the host's temporary card, with a media
+	 * scanner for the camera's output file.
+	 */
 	static void mountCard() {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 	}
 
 	static Activity open(Class<? extends Activity> c, Intent intent) {
@@ -130,17 +139,38 @@ final class TestSupport {
 	 * screen's onActivityResult gets from the other apps.
 	 */
 	static void pickFromAlbum(Activity a, int albumButton) {
-		Robolectric.setupContentProvider(Album.class, "album");
 		click(a, albumButton);
+		albumThenCrop(a);
+	}
+
+	static void albumThenCrop(Activity a) {
+		Robolectric.setupContentProvider(Album.class, "album");
 		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/1")));
+		crop(a, Uri.fromFile(new File("/sdcard/DCIM/picked.jpg")));
+	}
+
+	/** The camera app writes the photo to the output file and, as many do, returns no intent. */
+	static void cameraThenCrop(Activity a) {
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(a, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	private static void crop(Activity a, Uri source) {
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(source, crop.getData());
 		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 
-	/** The album app's answer to a query for the picked picture: its id and file path. */
+	/** A volume key is left to the system. */
+	static void volumeKeyPasses(Activity a) {
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	/** The album app's answer to a query for the picked picture: its id, name and file path. */
 	public static class Album extends android.content.ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -149,14 +179,22 @@ final class TestSupport {
 
 		@Override
 		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { 1, "/sdcard/DCIM/picked.jpg" });
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			cursor.addRow(new Object[] { 1, "picked.jpg", "/sdcard/DCIM/picked.jpg" });
 			return cursor;
 		}
 
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
+		}
+
+		/** As the media scanner: the scanned file keeps its own URI. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
