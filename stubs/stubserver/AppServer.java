@@ -1,11 +1,14 @@
 /*
  * Local replacement of the app's account server and image host, which can't be had here. The app
- * keeps its own URLs (http://www.sample-host.example/api/food.php?do=... and
- * http://images.example/...) and reaches this server through the JVM's proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=<port>). Accounts live in memory while it runs.
+ * keeps its own URLs (http://www.sample-host.example/api/food.php?do=..., https:// for the actions
+ * that carry a password, and http://images.example/...) and reaches this server through the JVM's
+ * proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>; https.proxyHost and
+ * https.proxyPort for the TLS port, whose certificate for www.sample-host.example is made at start
+ * by the JDK's keytool). Accounts live in memory while it runs.
  *
  * Account actions take the form fields "action" and "data" (JSON) and answer {"result": {...}},
- * or {"error": code} on a refusal. Images are stored by path on PUT and served back on GET.
+ * or {"error": code} on a refusal; a password sent over plain HTTP is refused. Images are stored
+ * by path on PUT and served back on GET.
  */
 package stubserver;
 
@@ -13,15 +16,29 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +47,14 @@ public class AppServer {
 	private final Map<Integer, Map<String, String>> accounts = new ConcurrentHashMap<Integer, Map<String, String>>();
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
+	private static final List<String> PASSWORD_ACTIONS = Arrays.asList("userLogin", "registerNewUser", "changeUserPasswd");
+	private static SSLContext tls;
+	private static File trustStore;
+	private static String storePass;
 	private int nextUid = 1000;
 	private HttpServer server;
+	private HttpServer secureServer;
+	private ServerSocket tlsPort;
 
 	/**
 	 * Starts on 127.0.0.1 at the port (0 picks a free one) and returns the port.
@@ -43,8 +66,42 @@ public class AppServer {
 		return server.getAddress().getPort();
 	}
 
+	/**
+	 * Starts the TLS port on 127.0.0.1 (0 picks a free one) and returns it. It answers an HTTPS
+	 * proxy's CONNECT, speaks TLS as www.sample-host.example and hands the requests on to this
+	 * server.
+	 */
+	public int startTls(int port) throws Exception {
+		tlsContext();
+		secureServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secureServer.createContext("/", this::handle);
+		secureServer.start();
+		tlsPort = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (!tlsPort.isClosed()) {
+				try {
+					Socket client = tlsPort.accept();
+					new Thread(() -> tunnel(client)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return tlsPort.getLocalPort();
+	}
+
 	public void stop() {
 		server.stop(0);
+		if (secureServer != null) {
+			secureServer.stop(0);
+			try {
+				tlsPort.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -56,12 +113,102 @@ public class AppServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("http.nonProxyHosts", "");
+		try {
+			System.setProperty("https.proxyPort", String.valueOf(appServer.startTls(0)));
+			HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext().getSocketFactory());
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		System.setProperty("https.proxyHost", "127.0.0.1");
 		return appServer;
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = new AppServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("App server on 127.0.0.1:" + port + "; use it as the HTTP proxy");
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		AppServer appServer = new AppServer();
+		appServer.start(port);
+		appServer.startTls(port + 1);
+		System.out.println("App server on 127.0.0.1:" + port + "; use it as the HTTP proxy, and port "
+				+ (port + 1) + " as the HTTPS proxy with the trust store " + trustStore + " (password "
+				+ storePass + ")");
+	}
+
+	/**
+	 * The certificate for www.sample-host.example, made once a run by keytool into a temporary
+	 * PKCS12 store that is both the key and the trust store.
+	 */
+	private static synchronized SSLContext tlsContext() throws Exception {
+		if (tls == null) {
+			String pass = String.format("%016x", new SecureRandom().nextLong());
+			File store = File.createTempFile("appserver", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
+					+ File.separator + "keytool", "-genkeypair", "-keystore", store.getPath(), "-storetype",
+					"PKCS12", "-storepass", pass, "-alias", "server", "-keyalg", "RSA", "-keysize", "2048",
+					"-validity", "3650", "-dname", "CN=www.sample-host.example", "-ext",
+					"san=dns:www.sample-host.example").inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, pass.toCharArray());
+			}
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, pass.toCharArray());
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			trustStore = store;
+			storePass = pass;
+			tls = context;
+		}
+		return tls;
+	}
+
+	/** Reads the CONNECT head, agrees, then carries the TLS session's requests to secureServer. */
+	private void tunnel(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			int matched = 0;
+			while (matched < 4) {
+				int b = in.read();
+				if (b < 0) {
+					client.close();
+					return;
+				}
+				matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			client.getOutputStream().flush();
+			SSLSocket session = (SSLSocket) tlsContext().getSocketFactory().createSocket(client,
+					"127.0.0.1", client.getPort(), true);
+			session.setUseClientMode(false);
+			Socket backend = new Socket("127.0.0.1", secureServer.getAddress().getPort());
+			new Thread(() -> copy(backend, session)).start();
+			copy(session, backend);
+		} catch (Exception e) {
+			try {
+				client.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// the other side has closed
+		}
+		try {
+			from.close();
+			to.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -72,7 +219,9 @@ public class AppServer {
 			Map<String, String> form = parseForm(new String(body, "UTF-8"));
 			String reply;
 			try {
-				reply = answer(form.get("action"), new JSONObject(form.getOrDefault("data", "{}")));
+				boolean secure = exchange.getHttpContext().getServer() == secureServer;
+				reply = !secure && PASSWORD_ACTIONS.contains(form.get("action")) ? error("ER1001")
+						: answer(form.get("action"), new JSONObject(form.getOrDefault("data", "{}")));
 			} catch (JSONException e) {
 				reply = error("ER1001");
 			}

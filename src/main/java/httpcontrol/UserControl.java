@@ -124,7 +124,7 @@ public class UserControl extends BaseControl {
 			return;
 		}
 		   
-		AsyncHttpPost request = new AsyncHttpPost("http://www.sample-host.example/api/food.php?do=userLogin", params, new RequestResultCallback() {
+		AsyncHttpPost request = new AsyncHttpPost("https://www.sample-host.example/api/food.php?do=userLogin", params, new RequestResultCallback() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -168,7 +168,7 @@ public class UserControl extends BaseControl {
 			return;
 		}
 		
-		AsyncHttpPost request = new AsyncHttpPost("http://www.sample-host.example/api/food.php?do=registerNewUser", params, new RequestResultCallback() {
+		AsyncHttpPost request = new AsyncHttpPost("https://www.sample-host.example/api/food.php?do=registerNewUser", params, new RequestResultCallback() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -294,7 +294,7 @@ public class UserControl extends BaseControl {
 			return;
 		}
 		
-		AsyncHttpPost request = new AsyncHttpPost("http://www.sample-host.example/api/food.php?do=changeUserPasswd", params, new RequestResultCallback() {
+		AsyncHttpPost request = new AsyncHttpPost("https://www.sample-host.example/api/food.php?do=changeUserPasswd", params, new RequestResultCallback() {
 			
 			@Override
 			public void onSuccess(String response) {
