@@ -431,6 +431,8 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 		viewSwitch(timeLayout, false);
 		isShowingTimeLayout = false;
 		mCurrentNode = null;
+		// The pickers wrote on the listed node, so the list is read again for what was saved.
+		getRelatedFeedDataList();
 	}
 
 	private void saveNewTimeData() {

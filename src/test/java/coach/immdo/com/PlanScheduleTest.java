@@ -334,6 +334,8 @@ public class PlanScheduleTest {
 		assertEquals("", c.getUserData(ann.getBasID()).get(0).getEndTime());
 		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
 		click(feed, R.id.feed_home_edit_time_btn);
+		click(feed, R.id.feed_new_start_time);
+		pickTime(10, 0);
 		click(feed, R.id.feed_new_end_time);
 		pickTime(11, 30);
 		click(feed, R.id.feed_new_time_save_btn);
@@ -341,7 +343,7 @@ public class PlanScheduleTest {
 		assertEquals(noTime.getRelatedID(), saved.getRelatedID());
 		assertEquals("11:30", saved.getEndTime());
 
-		list.performItemClick(adapter.getChildView(1, 0, true, null, list), 3, 0);
+		list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, 0);
 		click(feed, R.id.feed_home_add_data_btn);
 		Intent data = shadowOf(feed).getNextStartedActivity();
 		assertEquals(StudentBodyDailyActivity.class.getName(), data.getComponent().getClassName());
