@@ -99,9 +99,9 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 	
 	private void initClassAddparam() {
 		if (getIntent() != null) {
-			mActionMode = getIntent().getStringExtra("coa_action");
-			if ("edit".equals(mActionMode))
-				mClassParentNode = (ClassParentNode) getIntent().getSerializableExtra("coa_param");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
+			if (COA_MODE_EDIT.equals(mActionMode))
+				mClassParentNode = (ClassParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 			// When an intent is present, the node is never null after this, so later code can set
 			// fields on it in either mode.
 			mClassParentNode = (mClassParentNode == null) ? new ClassParentNode() : mClassParentNode;
@@ -239,7 +239,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 	private void openPlanViewScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, PlanDetailActivity.class);
-		intent.putExtra("coa_param", mSchemeList.get(selectedIndex).getPlanNode());
+		intent.putExtra(INTENT_PARAM, mSchemeList.get(selectedIndex).getPlanNode());
 		startActivity(intent);
 	}
 
@@ -252,7 +252,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, PlanHomeActivity.class);
-			intent.putExtra("coa_action", "select");
+			intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 			startActivityForResult(intent, REQUEST_PLAN_ADD_SELECTED);
 		}
 	}
@@ -264,7 +264,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 
 	
 	private void getCurrentSchemeList() {
-		if ("edit".equals(mActionMode)) {
+		if (COA_MODE_EDIT.equals(mActionMode)) {
 			LogUtil.ShowLog("getCurrentSchemeList");
 			SchemeControl mControl = new SchemeControl(getApplicationContext());
 			// The list reference is replaced here, so the adapter must be given the new list with
@@ -302,7 +302,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 			mClassParentNode.setSavetime(CalendarUtil.getTimestamp());
 			
 			ClassControl mClassControl = new ClassControl(getApplicationContext());
-			if ("new".equals(mActionMode)) {
+			if (COA_MODE_ADD.equals(mActionMode)) {
 				// A positive id means the insert worked; the schemes collected in memory are then
 				// stored under that id.
 				int mNewID = mClassControl.insert(mClassParentNode);
@@ -313,7 +313,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 					mClassControl.close();
 					return;
 				}
-			} else if ("edit".equals(mActionMode)) {
+			} else if (COA_MODE_EDIT.equals(mActionMode)) {
 				mClassControl.update(mClassParentNode);
 			}
 			mClassControl.close();
@@ -408,7 +408,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 			SchemeNode mNode = mSchemeList.get(selectedIndex);
 			mSchemeList.remove(selectedIndex);
 			mAdapter.notifyDataSetChanged();
-			if ("edit".equals(mActionMode)) {
+			if (COA_MODE_EDIT.equals(mActionMode)) {
 				SchemeControl mControl = new SchemeControl(getApplicationContext());
 				mControl.delete(mNode.getSchemeID());
 				mControl.close();
@@ -519,7 +519,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 							mOld.delete();
 						} catch (Exception e) {
 						}
-						if (mActionMode.equals("edit")) {
+						if (mActionMode.equals(COA_MODE_EDIT)) {
 							// The old cover name must be read before setCover below replaces it.
 							String mOldCover = mCoverRootPath + mClassParentNode.getCover();
 							new File(mOldCover).deleteOnExit();
@@ -551,7 +551,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 				break;
 				
 			case REQUEST_PLAN_ADD_SELECTED:
-				PlanParentNode mPlan = (PlanParentNode) data.getSerializableExtra("coa_value");
+				PlanParentNode mPlan = (PlanParentNode) data.getSerializableExtra(INTENT_VALUE);
 				// A plan without a positive id is treated as a parameter error.
 				if (mPlan != null && mPlan.getPlanID() > 0)
 				{
@@ -566,7 +566,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 					// The plan is appended at the end, so list order follows the order of picking.
 					mSchemeList.add(mSchemeList.size(), mNode);
 					mAdapter.notifyDataSetChanged();
-					if ("edit".equals(mActionMode))
+					if (COA_MODE_EDIT.equals(mActionMode))
 					{
 						SchemeControl mControl = new SchemeControl(getApplicationContext());
 						mNode.setSchemeID(mControl.insert(mNode));

@@ -62,7 +62,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initClassHomeParam(){
 		if(getIntent()!=null){
-			mActionMode=getIntent().getStringExtra("coa_action");
+			mActionMode=getIntent().getStringExtra(INTENT_ACTION);
 		}
 		isShowingActLayout=false;
 		mClassList=new ArrayList<ClassParentNode>();
@@ -100,7 +100,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		btnSelect.setOnClickListener(this);
 		// Equality is tested from the literal side, so a missing coa_action leaves the select
 		// button hidden instead of throwing.
-		if("select".equals(mActionMode)){
+		if(COA_MODE_SELECT.equals(mActionMode)){
 			viewSwitch(btnSelect, true);
 		}else{
 			viewSwitch(btnSelect, false);
@@ -113,7 +113,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 			exitClassHomeScreen();
 			break;
 		case R.id.class_add_btn:
-			openClassAddScreen("new");
+			openClassAddScreen(COA_MODE_ADD);
 			break;
 		// Tapping the panel's own background closes it, the same as Cancel.
 		case R.id.class_home_act_lay:
@@ -130,7 +130,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.class_edit_btn:
 			hideActionLayout();
-			openClassAddScreen("edit");
+			openClassAddScreen(COA_MODE_EDIT);
 			break;
 		case R.id.class_users_btn:
 			hideActionLayout();
@@ -146,7 +146,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	private void selectThisClass(){
 		Intent intent=new Intent();
 		// The chosen class travels back to the caller under the "coa_value" key.
-		intent.putExtra("coa_value", mClassList.get(selectedIndex));
+		intent.putExtra(INTENT_VALUE, mClassList.get(selectedIndex));
 		this.setResult(Activity.RESULT_OK,intent);
 		finish();
 	}
@@ -155,8 +155,8 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		Intent intent=new Intent();
 		intent.setClass(ClassHomeActivity.this, PlanStudentActivity.class);
 		// This screen passes coa_action as the int 2, with the class ID as coa_param.
-		intent.putExtra("coa_action", 2);
-		intent.putExtra("coa_param", mClassList.get(selectedIndex).getClassID());
+		intent.putExtra(INTENT_ACTION, 2);
+		intent.putExtra(INTENT_PARAM, mClassList.get(selectedIndex).getClassID());
 		startActivity(intent);
 	}
 	
@@ -186,11 +186,11 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	private void openClassAddScreen(String coaMode){
 		Intent intent=new Intent();
 		intent.setClass(this, ClassAddActivity.class);
-		intent.putExtra("coa_action", coaMode);
+		intent.putExtra(INTENT_ACTION, coaMode);
 		// Only edit mode passes the selected class. New mode opens ClassAddActivity with no
 		// coa_param.
-		if(coaMode.equals("edit")){
-			intent.putExtra("coa_param", mClassList.get(selectedIndex));
+		if(coaMode.equals(COA_MODE_EDIT)){
+			intent.putExtra(INTENT_PARAM, mClassList.get(selectedIndex));
 		}
 		startActivity(intent);
 	}
@@ -198,7 +198,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 	private void viewClassDetailScreen(){
 		Intent intent=new Intent();
 		intent.setClass(this, ClassViewActivity.class);
-		intent.putExtra("coa_param", mClassList.get(selectedIndex));
+		intent.putExtra(INTENT_PARAM, mClassList.get(selectedIndex));
 		startActivity(intent);
 	}
 	

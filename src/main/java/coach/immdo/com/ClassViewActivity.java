@@ -55,7 +55,7 @@ public class ClassViewActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initClassInfoParam(){
 		if(getIntent()!=null){
-			classParentNode = (ClassParentNode)getIntent().getSerializableExtra("coa_param");
+			classParentNode = (ClassParentNode)getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 		// A missing node or a class ID of 0 is treated as bad input.
 		if(classParentNode==null || classParentNode.getClassID()==0){
@@ -135,7 +135,7 @@ public class ClassViewActivity extends BaseActivity implements View.OnClickListe
 	protected void openPlanViewScreen(int arg2) {
 		Intent intent=new Intent();
 		intent.setClass(ClassViewActivity.this, PlanDetailActivity.class);
-		intent.putExtra("coa_param", schemeNodes.get(arg2).getPlanNode());
+		intent.putExtra(INTENT_PARAM, schemeNodes.get(arg2).getPlanNode());
 		startActivity(intent);
 	}
 

@@ -63,12 +63,12 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initClubInfoParam(){
 		if(getIntent()!=null){
-			mActionMode=getIntent().getStringExtra("coa_action");
+			mActionMode=getIntent().getStringExtra(INTENT_ACTION);
 			// coa_action is required. If it is missing, mActionMode is null and this call throws.
-			if(mActionMode.equals("new")){
+			if(mActionMode.equals(COA_MODE_ADD)){
 				mClubParentNode=new ClubParentNode();
 			}else{
-				mClubParentNode=(ClubParentNode)getIntent().getSerializableExtra("coa_param");
+				mClubParentNode=(ClubParentNode)getIntent().getSerializableExtra(INTENT_PARAM);
 			}
 		}
 		if(mClubParentNode==null){
@@ -106,12 +106,12 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 		// The path is built even when there is no cover, but it is only displayed when getCover is
 		// non-empty.
 		String mCover="file://"+mCoverRootPath+mClubParentNode.getCover();
-		if(mActionMode.equals("new")){
+		if(mActionMode.equals(COA_MODE_ADD)){
 			txtTitle.setText(getString(R.string.tab_add));
 			viewSwitch(btnEdit, false);
 			viewSwitch(btnSave, true);
 			editTextEnableStatus(true);
-		}else if(mActionMode.equals("edit")){
+		}else if(mActionMode.equals(COA_MODE_EDIT)){
 			txtTitle.setText(getString(R.string.tab_edit));
 			viewSwitch(btnEdit, false);
 			viewSwitch(btnSave, true);
@@ -120,7 +120,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 				imageLoader.displayImage(mCover, imgCover);
 			}
 			displayCurrentValue();
-		}else if(mActionMode.equals("view")){
+		}else if(mActionMode.equals(COA_MODE_VIEW)){
 			viewSwitch(btnSave, false);
 			viewSwitch(btnEdit, true);
 			editTextEnableStatus(false);
@@ -159,7 +159,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.club_info_edit_btn:
 			editTextEnableStatus(true);
 			// Switching to edit in place makes Save call update rather than insert.
-			mActionMode="edit";
+			mActionMode=COA_MODE_EDIT;
 			viewSwitch(btnSave, true);
 			viewSwitch(btnEdit, false);
 			txtTitle.setText(getString(R.string.tab_edit));
@@ -204,9 +204,9 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		ClubHomeControl mControl=new ClubHomeControl(getApplicationContext());
 		// Any mode other than "new" or "edit" writes nothing but still broadcasts and exits.
-		if("new".equals(mActionMode)){
+		if(COA_MODE_ADD.equals(mActionMode)){
 			mControl.insert(mClubParentNode);
-		}else if("edit".equals(mActionMode)){
+		}else if(COA_MODE_EDIT.equals(mActionMode)){
 			mControl.update(mClubParentNode);
 		}
 		mControl.close();
@@ -316,7 +316,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 					// In edit mode the previous cover file is also scheduled for deletion at VM
 					// exit.
-					if(mActionMode.equals("edit")){
+					if(mActionMode.equals(COA_MODE_EDIT)){
 						String mOldCover=mCoverRootPath+mClubParentNode.getCover();
 						File mFile=new File(mOldCover);
 						mFile.deleteOnExit();

@@ -88,9 +88,9 @@ public class ClubListActivity extends BaseActivity implements
 
 	private void initClubHomeParam() {
 		if (getIntent() != null) {
-			mActionNode = getIntent().getStringExtra("coa_action");
+			mActionNode = getIntent().getStringExtra(INTENT_ACTION);
 			mCourseNode = (CourseParentNode) getIntent().getSerializableExtra(
-					"coa_param");
+					INTENT_PARAM);
 			if (mCourseNode == null) {
 				mCourseNode = new CourseParentNode();
 			}
@@ -133,7 +133,7 @@ public class ClubListActivity extends BaseActivity implements
 		});
 		mListView.setAdapter(mAdapter);
 
-		if ("select".equals(mActionNode)) {
+		if (COA_MODE_SELECT.equals(mActionNode)) {
 			txtTitle.setText(getString(R.string.tab_course_select));
 			btnSelect.setVisibility(View.VISIBLE);
 		} else {
@@ -155,7 +155,7 @@ public class ClubListActivity extends BaseActivity implements
 			exitClubListScreen();
 			break;
 		case R.id.club_home_add_btn:
-			openClubInfoScreen("new");
+			openClubInfoScreen(COA_MODE_ADD);
 			break;
 		// Tapping the panel's background closes it, the same as the cancel button.
 		case R.id.club_home_act_lay:
@@ -168,7 +168,7 @@ public class ClubListActivity extends BaseActivity implements
 			break;
 		case R.id.club_home_view_btn:
 			hideActionLayout();
-			openClubInfoScreen("view");
+			openClubInfoScreen(COA_MODE_VIEW);
 			break;
 		case R.id.club_home_venues_btn:
 			hideActionLayout();
@@ -176,7 +176,7 @@ public class ClubListActivity extends BaseActivity implements
 			break;
 		case R.id.club_home_edit_btn:
 			hideActionLayout();
-			openClubInfoScreen("edit");
+			openClubInfoScreen(COA_MODE_EDIT);
 			break;
 		case R.id.club_home_delete_btn:
 			hideActionLayout();
@@ -195,10 +195,10 @@ public class ClubListActivity extends BaseActivity implements
 	private void openClubInfoScreen(String mMode) {
 		Intent intent = new Intent();
 		intent.setClass(this, ClubInfoActivity.class);
-		intent.putExtra("coa_action", mMode);
+		intent.putExtra(INTENT_ACTION, mMode);
 		// A new club has nothing to pass. Every other mode sends the club at selectedIndex.
-		if (!mMode.equals("new")) {
-			intent.putExtra("coa_param", clubNodes.get(selectedIndex));
+		if (!mMode.equals(COA_MODE_ADD)) {
+			intent.putExtra(INTENT_PARAM, clubNodes.get(selectedIndex));
 		}
 		startActivity(intent);
 	}
@@ -206,7 +206,7 @@ public class ClubListActivity extends BaseActivity implements
 	private void selectThisClub() {
 		Intent intent = new Intent();
 		// The caller reads the chosen club under "coa_value".
-		intent.putExtra("coa_value", clubNodes.get(selectedIndex));
+		intent.putExtra(INTENT_VALUE, clubNodes.get(selectedIndex));
 		setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -214,7 +214,7 @@ public class ClubListActivity extends BaseActivity implements
 	private void openClubVenueScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, ClubVenueListActivity.class);
-		intent.putExtra("coa_param", clubNodes.get(selectedIndex));
+		intent.putExtra(INTENT_PARAM, clubNodes.get(selectedIndex));
 		startActivity(intent);
 	}
 

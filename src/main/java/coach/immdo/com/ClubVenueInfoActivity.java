@@ -86,15 +86,15 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 
 	private void initVenueParam() {
 		if (getIntent() != null) {
-			mActionMode = getIntent().getStringExtra("coa_action");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 			mClubNode = (ClubParentNode) getIntent().getSerializableExtra(
-					"coa_param");
+					INTENT_PARAM);
 
 			// Every mode but "new" takes the venue from "coa_value". A new venue is tied to the id
 			// of the club passed in.
-			if (!"new".equals(mActionMode)) {
+			if (!COA_MODE_ADD.equals(mActionMode)) {
 				mVenueNode = (VenueNode) getIntent().getSerializableExtra(
-						"coa_value");
+						INTENT_VALUE);
 			} else {
 				mVenueNode = new VenueNode();
 				mVenueNode.setClubID(mClubNode.getClubID());
@@ -133,17 +133,17 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 
 		imgCover = (ImageView) findViewById(R.id.clubvenue_cover);
 
-		if ("new".equals(mActionMode)) {
+		if (COA_MODE_ADD.equals(mActionMode)) {
 			viewSwitch(btnEdit, false);
 			viewSwitch(btnSave, true);
 			txtScreenTitle.setText(getString(R.string.ven_add));
-		} else if ("edit".equals(mActionMode)) {
+		} else if (COA_MODE_EDIT.equals(mActionMode)) {
 			displayCurrentValue();
 			switchEditTextEnable(true);
 			viewSwitch(btnEdit, false);
 			viewSwitch(btnSave, true);
 			txtScreenTitle.setText(getString(R.string.ven_edit));
-		} else if ("view".equals(mActionMode)) {
+		} else if (COA_MODE_VIEW.equals(mActionMode)) {
 			displayCurrentValue();
 			switchEditTextEnable(false);
 			viewSwitch(btnEdit, true);
@@ -161,7 +161,7 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 		case R.id.clubvenue_edit_btn:
 			// The mode is changed too, because saveAndExit in "view" mode neither inserts nor
 			// updates.
-			mActionMode = "edit";
+			mActionMode = COA_MODE_EDIT;
 			viewSwitch(btnEdit, false);
 			viewSwitch(btnSave, true);
 			switchEditTextEnable(true);
@@ -215,9 +215,9 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 			mVenueNode.setBrief(mBrief);
 
 			VenueControl mControl = new VenueControl(getApplicationContext());
-			if ("new".equals(mActionMode)) {
+			if (COA_MODE_ADD.equals(mActionMode)) {
 				mControl.insert(mVenueNode);
-			} else if ("edit".equals(mActionMode)) {
+			} else if (COA_MODE_EDIT.equals(mActionMode)) {
 				mControl.update(mVenueNode);
 			}
 			mControl.close();
@@ -342,7 +342,7 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 						}
 
 						// try delete last file...
-						if (mActionMode.equals("edit")) {
+						if (mActionMode.equals(COA_MODE_EDIT)) {
 							String mOldCover = mCoverRootPath
 									+ mVenueNode.getCover();
 							LogUtil.ShowLog("COA_MODE_EDIT. new File(mOldCover).deleteOnExit()");

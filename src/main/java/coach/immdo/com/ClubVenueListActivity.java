@@ -88,8 +88,8 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 
 	private void initVenueListParam() {
 		if (getIntent() != null) {
-			mActionMode = getIntent().getStringExtra("coa_action");
-			mClubNode = (ClubParentNode) getIntent().getSerializableExtra("coa_param");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
+			mClubNode = (ClubParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 
 		if (mClubNode == null) {
@@ -137,7 +137,7 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 		mAniOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.umeng_socialize_fade_out);
 
 		// Only "select" mode shows the select button and a title naming the club.
-		if ("select".equals(mActionMode)) {
+		if (COA_MODE_SELECT.equals(mActionMode)) {
 			btnSelect.setVisibility(View.VISIBLE);
 			txtTitle.setText(getString(R.string.tab_venue_to_select, mClubNode.getName()));
 		} else {
@@ -163,7 +163,7 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 			exitVenueListScreen();
 			break;
 		case R.id.venue_list_add_btn:
-			openVenueInfoScreen("new");
+			openVenueInfoScreen(COA_MODE_ADD);
 			break;
 		// A tap on the panel's background dismisses it the same way as cancel.
 		case R.id.venue_list_act_lay:
@@ -177,11 +177,11 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.venue_list_view_btn:
 			hideActionLayout();
-			openVenueInfoScreen("view");
+			openVenueInfoScreen(COA_MODE_VIEW);
 			break;
 		case R.id.venue_list_edit_btn:
 			hideActionLayout();
-			openVenueInfoScreen("edit");
+			openVenueInfoScreen(COA_MODE_EDIT);
 			break;
 		// Deletion waits for the dialog's OK.
 		case R.id.venue_list_delete_btn:
@@ -200,10 +200,10 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 	private void openVenueInfoScreen(String mMode) {
 		Intent intent = new Intent();
 		intent.setClass(this, ClubVenueInfoActivity.class);
-		intent.putExtra("coa_action", mMode);
-		intent.putExtra("coa_param", mClubNode);
-		if (!mMode.equals("new")) {
-			intent.putExtra("coa_value", venueNodes.get(selectIndex));
+		intent.putExtra(INTENT_ACTION, mMode);
+		intent.putExtra(INTENT_PARAM, mClubNode);
+		if (!mMode.equals(COA_MODE_ADD)) {
+			intent.putExtra(INTENT_VALUE, venueNodes.get(selectIndex));
 		}
 		startActivity(intent);
 	}
@@ -213,7 +213,7 @@ public class ClubVenueListActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void selectThisVenue() {
 		Intent intent = new Intent();
-		intent.putExtra("coa_value", venueNodes.get(selectIndex));
+		intent.putExtra(INTENT_VALUE, venueNodes.get(selectIndex));
 		setResult(Activity.RESULT_OK, intent);
 		exitVenueListScreen();
 	}

@@ -386,8 +386,8 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// The receiving screen gets the student under "coa_param" and the selected date int
 			// under "coa_action".
-			intent.putExtra("coa_param", mStudent);
-			intent.putExtra("coa_action", mNowDate);
+			intent.putExtra(INTENT_PARAM, mStudent);
+			intent.putExtra(INTENT_ACTION, mNowDate);
 
 			startActivity(intent);
 		}

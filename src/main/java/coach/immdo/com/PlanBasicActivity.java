@@ -68,12 +68,12 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 
 	private void initPlanBasicParam() {
 		// Only "new" and "edit" set mPlanNode, and the rest of the screen relies on it.
-		mActionMode = getIntent().getStringExtra("coa_action");
+		mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 
-		if (mActionMode.equals("new")) {
+		if (mActionMode.equals(COA_MODE_ADD)) {
 			mPlanNode = new PlanParentNode();
-		} else if (mActionMode.equals("edit")) {
-			mPlanNode = (PlanParentNode) getIntent().getSerializableExtra("coa_param");
+		} else if (mActionMode.equals(COA_MODE_EDIT)) {
+			mPlanNode = (PlanParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 
 		mCoverRootPath = SystemUtil.getCoachCoverPath();
@@ -94,9 +94,9 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 		edtBrief = (EditText) findViewById(R.id.plan_basic_edt_brief);
 		imgCover = (ImageView) findViewById(R.id.plan_basic_cover);
 
-		if (mActionMode.equals("new")) {
+		if (mActionMode.equals(COA_MODE_ADD)) {
 			txtTitle.setText(getString(R.string.plan_new));
-		} else if (mActionMode.equals("edit")) {
+		} else if (mActionMode.equals(COA_MODE_EDIT)) {
 			txtTitle.setText(getString(R.string.plan_edit));
 
 			edtTitle.setText(mPlanNode.getTitle());
@@ -142,8 +142,8 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 	private void openHelpScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, SettingWebPageActivity.class);
-		intent.putExtra("coa_action", getString(R.string.plan_new));
-		intent.putExtra("coa_param", "http://www.coach-site.example/help/coa_guide_plan.html");
+		intent.putExtra(INTENT_ACTION, getString(R.string.plan_new));
+		intent.putExtra(INTENT_PARAM, "http://www.coach-site.example/help/coa_guide_plan.html");
 		startActivity(intent);
 	}
 
@@ -168,9 +168,9 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 			mPlanNode.setBrief(mBrief);
 
 			PlanParentControl mControl = new PlanParentControl(getApplicationContext());
-			if (mActionMode.equals("edit")) {
+			if (mActionMode.equals(COA_MODE_EDIT)) {
 				mControl.update(mPlanNode);
-			} else if (mActionMode.equals("new")) {
+			} else if (mActionMode.equals(COA_MODE_ADD)) {
 				int newID = mControl.insert(mPlanNode);
 				// The new row id is kept on the node so the step screen works on the saved plan.
 				mPlanNode.setPlanID(newID);
@@ -190,8 +190,8 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 	private void openNextStepScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, PlanStepListActivity.class);
-		intent.putExtra("coa_action", mActionMode);
-		intent.putExtra("coa_param", mPlanNode);
+		intent.putExtra(INTENT_ACTION, mActionMode);
+		intent.putExtra(INTENT_PARAM, mPlanNode);
 		startActivity(intent);
 	}
 
@@ -288,7 +288,7 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 
 						// When editing, the previous cover file is marked for deletion before the
 						// node points at the new one.
-						if (mActionMode.equals("edit")) {
+						if (mActionMode.equals(COA_MODE_EDIT)) {
 							String mOldCover = mCoverRootPath + mPlanNode.getCover();
 							new File(mOldCover).deleteOnExit();
 						}

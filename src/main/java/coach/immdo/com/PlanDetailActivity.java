@@ -60,7 +60,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 	private void initPlanDetailParam() {
 		// 方案基本信息
 		if (getIntent() != null) {
-			mPlanNode = (PlanParentNode) getIntent().getSerializableExtra("coa_param");
+			mPlanNode = (PlanParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 		// A plan ID of 0 is treated as an invalid parameter, the same as a missing node.
 		if (mPlanNode == null || mPlanNode.getPlanID() == 0) {

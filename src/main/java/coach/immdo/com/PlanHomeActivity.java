@@ -78,7 +78,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 	 **/
 	private void initPlanListParam() {
 		if (getIntent() != null)
-			mActionMode = getIntent().getStringExtra("coa_action");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 		isShowingActLay = false;
 	}
 
@@ -123,7 +123,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 		mAniOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.umeng_socialize_fade_out);
 		
 		// The literal comes first because mActionMode is null when the extra is absent.
-		if ("select".equals(mActionMode)) {
+		if (COA_MODE_SELECT.equals(mActionMode)) {
 			viewSwitch(btnSelect, true);
 			txtTitle.setText(getString(R.string.plan_to_select));
 		} else {
@@ -137,7 +137,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 	protected void selectThisPlan() {
 		Intent intent = new Intent();
 		// The whole plan node goes back under "coa_value", and the caller reads it with RESULT_OK.
-		intent.putExtra("coa_value", planData.get(selectedPosition));
+		intent.putExtra(INTENT_VALUE, planData.get(selectedPosition));
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -187,8 +187,8 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
         intent.setClass(this, PlanStudentActivity.class);
         // The "coa_action" extra is an int here but a string in the other launches. "coa_param"
         // holds the plan ID, not the node, so the receiver must read both with these types.
-        intent.putExtra("coa_action", 0);
-        intent.putExtra("coa_param", planData.get(selectedPosition).getPlanID());
+        intent.putExtra(INTENT_ACTION, 0);
+        intent.putExtra(INTENT_PARAM, planData.get(selectedPosition).getPlanID());
         startActivity(intent);
     }
 
@@ -199,7 +199,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 	private void addNewPlan() {
 		Intent intent = new Intent();
 		intent.setClass(this,PlanBasicActivity.class);
-		intent.putExtra("coa_action", "new");
+		intent.putExtra(INTENT_ACTION, COA_MODE_ADD);
 		startActivity(intent);
 	}
 
@@ -212,8 +212,8 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 		if (selectedPosition < planData.size()) {
 			Intent intent = new Intent();
 			intent.setClass(this, PlanBasicActivity.class);
-			intent.putExtra("coa_action", "edit");
-			intent.putExtra("coa_param",planData.get(selectedPosition));
+			intent.putExtra(INTENT_ACTION, COA_MODE_EDIT);
+			intent.putExtra(INTENT_PARAM,planData.get(selectedPosition));
 			startActivity(intent);
 		}
 	}
@@ -225,7 +225,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 		if (selectedPosition < planData.size()) {
 			Intent intent = new Intent();
 			intent.setClass(this, PlanDetailActivity.class);
-			intent.putExtra("coa_param",planData.get(selectedPosition));
+			intent.putExtra(INTENT_PARAM,planData.get(selectedPosition));
 			startActivity(intent);
 		}
 	}

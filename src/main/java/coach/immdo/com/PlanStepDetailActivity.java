@@ -93,16 +93,16 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void initPlanStepDetailParam(){
-		mEditMode = getIntent().getStringExtra("coa_action");
-		planNode = (PlanParentNode) getIntent().getSerializableExtra("coa_param");
+		mEditMode = getIntent().getStringExtra(INTENT_ACTION);
+		planNode = (PlanParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		
 		// Only "new" and "edit" set stepNode. Every later use of stepNode relies on one of these
 		// two values.
-		if (mEditMode.equals("new")) {
+		if (mEditMode.equals(COA_MODE_ADD)) {
 			stepNode = new PlanStepNode();
 		}else {
-			if (mEditMode.equals("edit")) {
-				stepNode = (PlanStepNode) getIntent().getSerializableExtra("coa_value");
+			if (mEditMode.equals(COA_MODE_EDIT)) {
+				stepNode = (PlanStepNode) getIntent().getSerializableExtra(INTENT_VALUE);
 			}
 		}
 		
@@ -133,10 +133,10 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 		rightLayout = (RelativeLayout) findViewById(R.id.plan_stepdetail_data_lay);
 		rightLayout.setOnClickListener(this);
 		
-		if (mEditMode.equals("new")) {
+		if (mEditMode.equals(COA_MODE_ADD)) {
 			txtLeft.setText(getString(R.string.plan_step_add));
 		}else {
-			if (mEditMode.equals("edit")) {
+			if (mEditMode.equals(COA_MODE_EDIT)) {
 				txtLeft.setText(getString(R.string.plan_step_edit));
 				
 				edtContent.setText(stepNode.getBrief());
@@ -209,7 +209,7 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 	
 	private void getStepDetailData(){
 		LogUtil.ShowLog("getStepDetailData");
-		if (mEditMode.equals("edit")) {
+		if (mEditMode.equals(COA_MODE_EDIT)) {
 			PlanDataControl mControl = new PlanDataControl(getApplicationContext());
 			dataList = mControl.getAllData(stepNode.getStepID());
 			LogUtil.ShowLog("Step dataList.size=" + dataList.size());
@@ -279,12 +279,12 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 			PlanStepControl mStepControl = new PlanStepControl(getApplicationContext());
 			// A new step is inserted first so its returned ID can be set on stepNode.
 			// insertAllListData reads that ID for every new data row.
-			if (mEditMode.equals("new")) {
+			if (mEditMode.equals(COA_MODE_ADD)) {
 				stepNode.setPlanID(planNode.getPlanID());
 				int newStepID = mStepControl.insert(stepNode);
 				stepNode.setStepID(newStepID);
 			}else {
-				if (mEditMode.equals("edit")) {
+				if (mEditMode.equals(COA_MODE_EDIT)) {
 					mStepControl.update(stepNode);
 				}
 			}
@@ -292,10 +292,10 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 			
 			PlanDataControl mDataControl = new PlanDataControl(getApplicationContext());
 			//保存数据（如果有的话）
-			if (mEditMode.equals("new")) {
+			if (mEditMode.equals(COA_MODE_ADD)) {
 				insertAllListData(0);
 			}else {
-				if (mEditMode.equals("edit")) {
+				if (mEditMode.equals(COA_MODE_EDIT)) {
 					//分三种情况，可能有增加，可能有删除，可能编辑
 					//已有的数据逐项更新或者是删除
 					LogUtil.ShowLog("这个时候会有编辑，可能有增加，可能有删除");
@@ -487,7 +487,7 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 						}
 						
 						//编辑模式下删除旧的封面
-						if (mEditMode.equals("edit")) {
+						if (mEditMode.equals(COA_MODE_EDIT)) {
 							// The cover the step had when this screen opened is scheduled for
 							// removal.
 							String mOldCover = mCoverRootPath + stepNode.getCover();

@@ -73,8 +73,8 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initStepParam(){
-		mActionMode = getIntent().getStringExtra("coa_action");
-		mPlanNode = (PlanParentNode) getIntent().getSerializableExtra("coa_param");
+		mActionMode = getIntent().getStringExtra(INTENT_ACTION);
+		mPlanNode = (PlanParentNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		
 		// A plan ID of 0 means there is no stored plan to list steps for; onCreate then stops.
 		if ((mPlanNode == null) || (mPlanNode.getPlanID() == 0)) {
@@ -106,10 +106,10 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
         mAdapter = new PlanStepAdapter(getApplicationContext(), stepList);
         
         // In "new" mode nothing is loaded, so the list starts empty.
-        if (mActionMode.equals("new")) {
+        if (mActionMode.equals(COA_MODE_ADD)) {
 			
 		}else {
-			if (mActionMode.equals("edit")) {
+			if (mActionMode.equals(COA_MODE_EDIT)) {
 				getPlanStepList();
 			}
 		}
@@ -154,7 +154,7 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 			openPreviewScreen();
 			break;
 		case R.id.plan_step_btn_new:
-			openStepDetailScreen("new");
+			openStepDetailScreen(COA_MODE_ADD);
 			break;
 		case R.id.plan_steps_act_lay:
 		case R.id.plan_step_cancel_btn:
@@ -162,7 +162,7 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.plan_step_edit_btn:
 			hideActionLayout();
-			openStepDetailScreen("edit");
+			openStepDetailScreen(COA_MODE_EDIT);
 			break;
 		case R.id.plan_step_delete_btn:
 			hideActionLayout();
@@ -176,7 +176,7 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 	private void openPreviewScreen(){
 		Intent intent = new Intent();
 		intent.setClass(this, PlanDetailActivity.class);
-		intent.putExtra("coa_param", mPlanNode);
+		intent.putExtra(INTENT_PARAM, mPlanNode);
 		startActivity(intent);
 	}
 	
@@ -187,13 +187,13 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 		}else {
 			Intent intent = new Intent();
 			intent.setClass(this, PlanStepDetailActivity.class);
-			intent.putExtra("coa_action", mMode);
-			intent.putExtra("coa_param", mPlanNode);
+			intent.putExtra(INTENT_ACTION, mMode);
+			intent.putExtra(INTENT_PARAM, mPlanNode);
 			
 			// The step at selectedPosition is attached in "edit" mode, the only mode in which the
 			// detail screen reads it.
-			if (mMode.equals("edit") && (stepList != null) && (stepList.size() > 0)){
-				intent.putExtra("coa_value", stepList.get(selectedPosition));
+			if (mMode.equals(COA_MODE_EDIT) && (stepList != null) && (stepList.size() > 0)){
+				intent.putExtra(INTENT_VALUE, stepList.get(selectedPosition));
 			}
 			
 			startActivity(intent);

@@ -49,8 +49,8 @@ public class PlanStudentActivity extends BaseActivity implements View.OnClickLis
     private void initPlanStudentParam() {
         LogUtil.ShowLog("initPlanStudentParam");
         if (getIntent() != null) {
-            mDataType = getIntent().getIntExtra("coa_action", 0);
-            mDataValue = getIntent().getIntExtra("coa_param", 0);
+            mDataType = getIntent().getIntExtra(INTENT_ACTION, 0);
+            mDataValue = getIntent().getIntExtra(INTENT_PARAM, 0);
         }
 
         // Both extras default to 0 when absent, so a missing "coa_param" is caught here as well as
@@ -138,7 +138,7 @@ public class PlanStudentActivity extends BaseActivity implements View.OnClickLis
             intent.setClass(this, StudentHistoryActivity.class);
             // The whole student node goes under "coa_param", so BasicInfoNode has to stay a type
             // that putExtra accepts.
-            intent.putExtra("coa_param", mStudent);
+            intent.putExtra(INTENT_PARAM, mStudent);
             startActivity(intent);
         } else {
             ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);

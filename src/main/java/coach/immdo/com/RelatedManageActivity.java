@@ -305,21 +305,21 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 	private void openPlanScrentScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, PlanHomeActivity.class);
-		intent.putExtra("coa_action", "select");
+		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 		startActivityForResult(intent, REQUEST_SELECT_PLAN);
 	}
 
 	private void openClassScrentScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, ClassHomeActivity.class);
-		intent.putExtra("coa_action", "select");
+		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 		startActivityForResult(intent, REQUEST_SELECT_CLASS);
 	}
 
 	private void openUserScrentScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, StudentHomeActivity.class);
-		intent.putExtra("coa_action", "select");
+		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 		startActivityForResult(intent, REQUEST_SELECT_USER);
 	}
 
@@ -690,7 +690,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 		// A cancelled pick, or one with no data, leaves the row and the "last" choices unchanged.
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			if (requestCode == REQUEST_SELECT_PLAN) {
-				PlanParentNode mPlan = (PlanParentNode) data.getSerializableExtra("coa_value");
+				PlanParentNode mPlan = (PlanParentNode) data.getSerializableExtra(INTENT_VALUE);
 
 				// Only a selection with a positive ID is kept. It is stored as the "last" choice
 				// so the same item can be reused on another day from the menu.
@@ -699,14 +699,14 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 					this.updateNodeValue(REQUEST_SELECT_PLAN);
 				}
 			} else if (requestCode == REQUEST_SELECT_CLASS) {
-				ClassParentNode mClass = (ClassParentNode) data.getSerializableExtra("coa_value");
+				ClassParentNode mClass = (ClassParentNode) data.getSerializableExtra(INTENT_VALUE);
 
 				if (mClass != null && mClass.getClassID() > 0) {
 					this.mLastClass = mClass;
 					this.updateNodeValue(REQUEST_SELECT_CLASS);
 				}
 			} else if (requestCode == REQUEST_SELECT_USER) {
-				BasicInfoNode mUser = (BasicInfoNode) data.getSerializableExtra("coa_value");
+				BasicInfoNode mUser = (BasicInfoNode) data.getSerializableExtra(INTENT_VALUE);
 
 				if (mUser != null && mUser.getBasID() > 0) {
 					this.mLastUser = mUser;

@@ -57,8 +57,8 @@ public class SettingWebPageActivity extends BaseActivity implements View.OnClick
 
     private void initWebViewParam() {
         if (getIntent() != null) {
-            mTitle = getIntent().getStringExtra("coa_action");
-            mURL = getIntent().getStringExtra("coa_param");
+            mTitle = getIntent().getStringExtra(INTENT_ACTION);
+            mURL = getIntent().getStringExtra(INTENT_PARAM);
         }
 
         // A null or empty URL shows a toast and closes the screen. The title may be missing.

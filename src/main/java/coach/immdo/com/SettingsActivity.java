@@ -191,8 +191,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Every web page is opened with the title under "coa_action" and the URL under
         // "coa_param", the keys SettingWebPageActivity reads. An empty URL would close that screen
         // at once.
-        intent.putExtra("coa_action", getString(R.string.set_help));
-        intent.putExtra("coa_param", "http://www.fitcoach.example/help/index.html");
+        intent.putExtra(INTENT_ACTION, getString(R.string.set_help));
+        intent.putExtra(INTENT_PARAM, "http://www.fitcoach.example/help/index.html");
         startActivity(intent);
     }
 
@@ -203,8 +203,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Open coach business online web page
         Intent intent = new Intent();
         intent.setClass(this, SettingWebPageActivity.class);
-        intent.putExtra("coa_action", getString(R.string.set_biz));
-        intent.putExtra("coa_param", "http://www.fitcoach.example/help/biz.html");
+        intent.putExtra(INTENT_ACTION, getString(R.string.set_biz));
+        intent.putExtra(INTENT_PARAM, "http://www.fitcoach.example/help/biz.html");
         startActivity(intent);
     }
 
@@ -215,8 +215,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Open more application suggestions online
         Intent intent = new Intent();
         intent.setClass(this, SettingWebPageActivity.class);
-        intent.putExtra("coa_action", getString(R.string.set_more_app));
-        intent.putExtra("coa_param", "http://www.fitcoach.example/help/app_android.html");
+        intent.putExtra(INTENT_ACTION, getString(R.string.set_more_app));
+        intent.putExtra(INTENT_PARAM, "http://www.fitcoach.example/help/app_android.html");
         startActivity(intent);
     }
 
@@ -227,8 +227,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Open NDA web page
         Intent intent = new Intent();
         intent.setClass(this, SettingWebPageActivity.class);
-        intent.putExtra("coa_action", getString(R.string.set_nda));
-        intent.putExtra("coa_param", "http://www.fitcoach.example/help/nda_coa.html");
+        intent.putExtra(INTENT_ACTION, getString(R.string.set_nda));
+        intent.putExtra(INTENT_PARAM, "http://www.fitcoach.example/help/nda_coa.html");
         startActivity(intent);
     }
 
@@ -356,7 +356,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (myInfo.getUid() > 0) {
             Intent intent = new Intent(this, SnsBindEmailActivity.class);
             // The bind-email screen receives false under "coa_action".
-            intent.putExtra("coa_action", false);
+            intent.putExtra(INTENT_ACTION, false);
             startActivity(intent);
         } else {
             loginNeeded();

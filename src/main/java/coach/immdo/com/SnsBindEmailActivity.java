@@ -53,7 +53,7 @@ public class SnsBindEmailActivity extends BaseActivity implements OnClickListene
 		isAfterRegister = true;
 		Intent intent = getIntent();
 		if(intent!=null){
-			isAfterRegister = intent.getBooleanExtra("coa_action", false);
+			isAfterRegister = intent.getBooleanExtra(INTENT_ACTION, false);
 		}	
 		oldEmail = myNode.getEmail();
 		oldEmail = StringUtil.isNullOrEmpty(oldEmail)?"":oldEmail;

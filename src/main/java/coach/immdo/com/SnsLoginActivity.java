@@ -117,7 +117,7 @@ public class SnsLoginActivity extends BaseActivity implements OnClickListener, C
 	
 	private void addLoggedUpdateNotification(){
 		Intent intent = new Intent();
-		intent.putExtra("coa_param", this.getComponentName().getClassName());
+		intent.putExtra(INTENT_PARAM, this.getComponentName().getClassName());
 		intent.setAction("loggedin");
 		sendBroadcast(intent);
 	}

@@ -145,7 +145,7 @@ public class SnsRegisterActivity extends BaseActivity implements View.OnClickLis
 		CoaObject.getInstance().setUserInfo(mNode);
 		//打开绑定邮箱画面
 		Intent intent = new Intent(this,SnsBindEmailActivity.class);
-		intent.putExtra("coa_action", true);
+		intent.putExtra(INTENT_ACTION, true);
 		startActivity(intent);
 		//发送广播
 		addRegisterBroadcast();

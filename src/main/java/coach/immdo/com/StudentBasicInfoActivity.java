@@ -108,14 +108,14 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 		if (getIntent() != null) {
 			// coa_action selects new, edit or view. Only new starts from an empty node; the others
 			// read the node from coa_param.
-			mActionMode = getIntent().getStringExtra("coa_action");
-			if (mActionMode.equals("new")) {
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
+			if (mActionMode.equals(COA_MODE_ADD)) {
 				// 新增
 				mStudentNode = new BasicInfoNode();
 			} else {
 				// 编辑/浏览
 				mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra(
-						"coa_param");
+						INTENT_PARAM);
 			}
 		} else {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
@@ -159,7 +159,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 
 		// new, edit and view set the same three views. Only edit and view load the existing node
 		// into the form.
-		if (mActionMode.equals("new")) {
+		if (mActionMode.equals(COA_MODE_ADD)) {
 			// 新增
 			txtTitle.setText(getString(R.string.stu_add));
 			// 保存按钮
@@ -170,7 +170,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 			// 默认焦点在姓名上
 			edtRealName.setCursorVisible(true);
 			
-		} else if (mActionMode.equals("edit")) {
+		} else if (mActionMode.equals(COA_MODE_EDIT)) {
 			// 编辑
 			txtTitle.setText(getString(R.string.stu_edit));
 			viewSwitch(btnSave, true);
@@ -180,7 +180,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 			displayAvatar();
 			displayCurrentValue();
 			
-		} else if (mActionMode.equals("view")) {
+		} else if (mActionMode.equals(COA_MODE_VIEW)) {
 			// 浏览
 			txtTitle.setText(getString(R.string.stu_info));
 			viewSwitch(btnSave, false);
@@ -269,7 +269,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 	/** 切换到编辑状态 */
 	private void enterEditMode() {
 
-		mActionMode = "edit";
+		mActionMode = COA_MODE_EDIT;
 
 		viewSwitch(btnSave, true);
 		viewSwitch(btnEdit, false);
@@ -325,7 +325,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 
 		// mActionMode decides insert versus update. enterEditMode sets it to "edit", so a viewed
 		// student is updated, not inserted.
-		if (mActionMode.equals("new")) {
+		if (mActionMode.equals(COA_MODE_ADD)) {
 			// 新增
 			mStudentNode.setServerUid(0);
 			mStudentNode.setType(0);
@@ -340,7 +340,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 
 			linkCoachAndStudent();
 
-		} else if (mActionMode.equals("edit")) {
+		} else if (mActionMode.equals(COA_MODE_EDIT)) {
 			// 编辑
 			mController.update(mStudentNode);
 		}
@@ -588,7 +588,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 					}
 
 					// Only edit mode has a previous cover to drop; a new student has none yet.
-					if (mActionMode.equals("edit")) {
+					if (mActionMode.equals(COA_MODE_EDIT)) {
 						// 编辑模式下，原有图片删除
 						String mOldCover = mCoverRootPath
 								+ mStudentNode.getAvatar();

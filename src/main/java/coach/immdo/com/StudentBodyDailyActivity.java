@@ -90,8 +90,8 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 	private void initDailyDataParam() {
 		if (getIntent() != null) {
 			mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra(
-					"coa_param");
-			mCurrentDate = getIntent().getIntExtra("coa_action", 0);
+					INTENT_PARAM);
+			mCurrentDate = getIntent().getIntExtra(INTENT_ACTION, 0);
 		}
 		// A missing student or a zero BasID ends the screen; onCreate checks isFinishing() to
 		// stop.
@@ -240,8 +240,8 @@ public class StudentBodyDailyActivity extends BaseActivity implements
 		intent.setClass(this, StudentGraphicActivity.class);
 		// The extra keys are swapped relative to this screen's own input: the student goes under
 		// "coa_action" and the item under "coa_param", as StudentGraphicActivity reads them.
-		intent.putExtra("coa_action", mStudentNode);// 学生基本信息
-		intent.putExtra("coa_param", keyValueNodes.get(selectedIndex)); // 数据项
+		intent.putExtra(INTENT_ACTION, mStudentNode);// 学生基本信息
+		intent.putExtra(INTENT_PARAM, keyValueNodes.get(selectedIndex)); // 数据项
 		startActivity(intent);
 	}
 

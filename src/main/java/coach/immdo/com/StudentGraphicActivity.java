@@ -58,9 +58,9 @@ public class StudentGraphicActivity extends BaseActivity implements
 		if (getIntent() != null) {
 			// Expects the student under "coa_action" and the item under "coa_param".
 			mStudent = (BasicInfoNode) getIntent().getSerializableExtra(
-					"coa_action");
+					INTENT_ACTION);
 			mKeyValueNode = (KeyValueNode) getIntent().getSerializableExtra(
-					"coa_param");
+					INTENT_PARAM);
 		}
 		// Needs a nonzero BasID and a non-empty key ID. Otherwise the screen finishes, and
 		// onCreate stops on isFinishing().

@@ -93,7 +93,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 	 */
 	private void initHistoryParam() {
 		if (getIntent() != null) {
-			mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra("coa_param");
+			mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 		if (mStudentNode == null || mStudentNode.getBasID() == 0) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
@@ -250,7 +250,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 			mPlan.setPlanID(mRelated.getPlanID());
 			mPlan.setTitle(mRelated.getTitle());
 			mPlan.setBrief(mRelated.getBrief());
-			intent.putExtra("coa_param", mPlan);
+			intent.putExtra(INTENT_PARAM, mPlan);
 		} else if (2 == mRelated.getType()) {
 			intent.setClass(StudentHistoryActivity.this,
 					ClassViewActivity.class);
@@ -258,7 +258,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 			mClass.setClassID(mRelated.getPlanID());
 			mClass.setName(mRelated.getTitle());
 			mClass.setBrief(mRelated.getBrief());
-			intent.putExtra("coa_param", mClass);
+			intent.putExtra(INTENT_PARAM, mClass);
 		}
 		startActivity(intent);
 	}

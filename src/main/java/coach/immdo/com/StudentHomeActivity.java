@@ -63,7 +63,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 	
 	private void initStudentHomeParam(){
 		if(getIntent() != null){
-			mActionMode = getIntent().getStringExtra("coa_action");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 		}
 		isShowingActLay = false;
 		studDataList = new ArrayList<BasicInfoNode>();
@@ -103,7 +103,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 		
 		// Only the exact string "select" shows the button. A missing extra is null, so the select
 		// button stays hidden.
-		if("select".equals(mActionMode)){
+		if(COA_MODE_SELECT.equals(mActionMode)){
 			viewSwitch(btnSelect, true);
 		}else{
 			viewSwitch(btnSelect, false);
@@ -117,7 +117,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 			exitStudentBasicScreen();
 			break; 
 		case R.id.stud_home_add_btn:
-			openStudentBasicScreen("new");
+			openStudentBasicScreen(COA_MODE_ADD);
 			break;
 		case R.id.stud_home_act_lay:
 		case R.id.stud_home_cancel_btn:
@@ -129,7 +129,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.stud_home_open_btn:
 			hideActionLayout();
-			openStudentBasicScreen("view");
+			openStudentBasicScreen(COA_MODE_VIEW);
 			break;
 		case R.id.stud_home_process_btn:
 			hideActionLayout();
@@ -230,7 +230,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 	private void openStudentHistoryScreen(){
 		Intent intent = new Intent();
 		intent.setClass(this, StudentHistoryActivity.class);
-		intent.putExtra("coa_param", studDataList.get(selectedPosition));
+		intent.putExtra(INTENT_PARAM, studDataList.get(selectedPosition));
 		startActivity(intent);
 	}
 	
@@ -240,7 +240,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 	private void openStudentProcessScreen(){
 		Intent intent = new Intent();
 		intent.setClass(this, StudentProcessActivity.class);
-		intent.putExtra("coa_param", studDataList.get(selectedPosition));
+		intent.putExtra(INTENT_PARAM, studDataList.get(selectedPosition));
 		startActivity(intent);
 	}
 	
@@ -250,11 +250,11 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 	private void openStudentBasicScreen(String mMode){
 		Intent intent = new Intent();
 		intent.setClass(this, StudentBasicInfoActivity.class);
-		intent.putExtra("coa_action", mMode);
+		intent.putExtra(INTENT_ACTION, mMode);
 		// Any mode other than "new" sends the selected student, so selectedPosition must be valid
 		// for it.
-		if(!mMode.equals("new")){
-			intent.putExtra("coa_param", studDataList.get(selectedPosition));
+		if(!mMode.equals(COA_MODE_ADD)){
+			intent.putExtra(INTENT_PARAM, studDataList.get(selectedPosition));
 		}
 		startActivity(intent);
 	}
@@ -266,8 +266,8 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent();
 		intent.setClass(this, StudentBodyDailyActivity.class);
 		// Here coa_action is the int 0, unlike the string modes sent to the info screen.
-		intent.putExtra("coa_action", 0);
-		intent.putExtra("coa_param", studDataList.get(selectedPosition));
+		intent.putExtra(INTENT_ACTION, 0);
+		intent.putExtra(INTENT_PARAM, studDataList.get(selectedPosition));
 		startActivity(intent);
 	}
 	
@@ -276,7 +276,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void selectThisStudent(){
 		Intent intent = new Intent();
-		intent.putExtra("coa_value", studDataList.get(selectedPosition));
+		intent.putExtra(INTENT_VALUE, studDataList.get(selectedPosition));
 		// The caller receives the node under coa_value together with RESULT_OK. This screen then
 		// closes.
 		setResult(RESULT_OK, intent);

@@ -48,7 +48,7 @@ public class StudentProcessActivity extends BaseActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stud_process_cnt);
-		mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra("coa_param");
+		mStudentNode = (BasicInfoNode) getIntent().getSerializableExtra(INTENT_PARAM);
 		if (mStudentNode == null || mStudentNode.getBasID() == 0) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.ui_param_err);
 			finish();
@@ -177,8 +177,8 @@ public class StudentProcessActivity extends BaseActivity implements OnClickListe
 	private void openBodyDataScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, StudentBodyDailyActivity.class);
-		intent.putExtra("coa_param", mStudentNode);
-		intent.putExtra("coa_action", getSelectedDate());
+		intent.putExtra(INTENT_PARAM, mStudentNode);
+		intent.putExtra(INTENT_ACTION, getSelectedDate());
 		startActivity(intent);
 	}
 

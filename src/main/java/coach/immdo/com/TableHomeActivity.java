@@ -107,7 +107,7 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 			openClubListScreen();
 			break;
 		case R.id.tab_home_add_course_btn:
-			openSelectCourseScreen("new");
+			openSelectCourseScreen(COA_MODE_ADD);
 			break;
 		case R.id.table_home_act_lay:
 		case R.id.table_home_cancel_btn:
@@ -123,7 +123,7 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.table_home_edit_btn:
 			hideActionLayout();
-			openSelectCourseScreen("edit");
+			openSelectCourseScreen(COA_MODE_EDIT);
 			break;
 		case R.id.table_home_delete_btn:
 			hideActionLayout();
@@ -139,10 +139,10 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 	private void openSelectCourseScreen(String mMode){
 		Intent intent = new Intent();
 		intent.setClass(this, TableInfoActivity.class);
-		intent.putExtra("coa_action", mMode);
+		intent.putExtra(INTENT_ACTION, mMode);
 		// Only "edit" sends the selected course; "new" opens an empty editor.
-		if(mMode.equals("edit")){
-			intent.putExtra("coa_param", courseNodes.get(selectedIndex));
+		if(mMode.equals(COA_MODE_EDIT)){
+			intent.putExtra(INTENT_PARAM, courseNodes.get(selectedIndex));
 		}
 		startActivity(intent);
 	}
@@ -256,7 +256,7 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 		intent.setClass(this, TablePreviewActivity.class);
 		CourseParentNode mParent = courseNodes.get(selectedIndex);
 		LogUtil.ShowLog("openTableDetailScreen Param: " + mParent.toString());
-		intent.putExtra("coa_param", mParent);
+		intent.putExtra(INTENT_PARAM, mParent);
 		/**
 		 * 首先从数据库中拿出某个课程表的所有课程安排数据
 		 */

@@ -115,12 +115,12 @@ public class TableInfoActivity extends BaseActivity implements
 
 	private void initCourseInfoParam() {
 		if (getIntent() != null) {
-			mActionMode = getIntent().getStringExtra("coa_action");
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 			courseNode = (CourseParentNode) getIntent().getSerializableExtra(
-					"coa_param");
+					INTENT_PARAM);
 			// In new mode any node passed in the intent is replaced by an empty one, so later
 			// checks see unset IDs and dates.
-			if ("new".equals(mActionMode)) {
+			if (COA_MODE_ADD.equals(mActionMode)) {
 				courseNode = new CourseParentNode();
 				ToastUtil.ShowToast(getApplicationContext(),
 						R.string.tab_add_cos);
@@ -197,7 +197,7 @@ public class TableInfoActivity extends BaseActivity implements
 	}
 
 	private void parseDefaultValue() {
-		if (!mActionMode.equals("new")) {
+		if (!mActionMode.equals(COA_MODE_ADD)) {
 			edtMemo.setText(courseNode.getMemo());
 			txtStart.setText(getString(R.string.pro_start)
 					+ CalendarUtil.padDashDate(courseNode.getStartDate() + ""));
@@ -215,7 +215,7 @@ public class TableInfoActivity extends BaseActivity implements
 	 * 获取当前课程7天的时间表，保存到数组，切换周显示时无需查询数据库
 	 */
 	private void getCurrentCourseItems() {
-		if ("edit".equals(mActionMode)) {
+		if (COA_MODE_EDIT.equals(mActionMode)) {
 			// Loads all seven days once, so switching days only swaps lists in the adapter and
 			// does not query the database.
 			ScheduleControl mControl = new ScheduleControl(getApplicationContext());
@@ -354,8 +354,8 @@ public class TableInfoActivity extends BaseActivity implements
 	private void changeClub() {
 		Intent intent = new Intent();
 		intent.setClass(TableInfoActivity.this, ClubListActivity.class);
-		intent.putExtra("coa_action", "select");
-		intent.putExtra("coa_param", courseNode);
+		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
+		intent.putExtra(INTENT_PARAM, courseNode);
 		startActivityForResult(intent, REQUEST_CHANGE_CLUB);
 	}
 
@@ -370,12 +370,12 @@ public class TableInfoActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(TableInfoActivity.this, ClubVenueListActivity.class);
-			intent.putExtra("coa_action", "select");
+			intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 			ClubHomeControl mControl = new ClubHomeControl(
 					getApplicationContext());
 			ClubParentNode mClub = mControl.getClubNode(courseNode.getClubID());
 			mControl.close();
-			intent.putExtra("coa_param", mClub);
+			intent.putExtra(INTENT_PARAM, mClub);
 			startActivityForResult(intent, REQUEST_CHANGE_VENUE);
 		}
 	}
@@ -383,7 +383,7 @@ public class TableInfoActivity extends BaseActivity implements
 	private void openCoursePreviewScreen() {
 		Intent intent = new Intent();
 		intent.setClass(TableInfoActivity.this, TablePreviewActivity.class);
-		intent.putExtra("coa_param", courseNode);
+		intent.putExtra(INTENT_PARAM, courseNode);
 		// The day lists go through the shared CoaObject holder instead of the intent. The preview
 		// sees the live lists, not a copy.
 		CoaObject.getInstance().setTempObject(itemNodes);
@@ -414,10 +414,10 @@ public class TableInfoActivity extends BaseActivity implements
 			CourseControl mControl = new CourseControl(getApplicationContext());
 			// The course row is written first so that, in new mode, the generated ID exists before
 			// it is copied into every schedule item.
-			if ("new".equals(mActionMode)) {
+			if (COA_MODE_ADD.equals(mActionMode)) {
 				int newID = mControl.insert(courseNode);
 				courseNode.setCourseID(newID);
-			} else if ("edit".equals(mActionMode)) {
+			} else if (COA_MODE_EDIT.equals(mActionMode)) {
 				mControl.update(courseNode);
 			}
 			mControl.close();
@@ -445,7 +445,7 @@ public class TableInfoActivity extends BaseActivity implements
 			/** Delete old item list **/
 			LogUtil.ShowLog("Delete old item list");
 			// oldItemNodes is only filled in edit mode, so new mode skips the delete pass.
-			if (!"new".equals(mActionMode)) {
+			if (!COA_MODE_ADD.equals(mActionMode)) {
 				for (i = 0; i < 7; i++) {
 					List<CourseItemNode> oldList = oldItemNodes.get(i);
 					rows = oldList.size();
@@ -711,7 +711,7 @@ public class TableInfoActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK && data != null) {
 			if (requestCode == REQUEST_CHANGE_CLUB) {
 				ClubParentNode mSelectedClub = (ClubParentNode) data
-						.getSerializableExtra("coa_value");
+						.getSerializableExtra(INTENT_VALUE);
 				LogUtil.ShowLog("Selected: " + mSelectedClub.toString());
 				// A venue of another club no longer fits the course.
 				if (mSelectedClub.getClubID() != courseNode.getClubID()) {
@@ -723,7 +723,7 @@ public class TableInfoActivity extends BaseActivity implements
 				updateCourseTitle();
 			} else if (requestCode == REQUEST_CHANGE_VENUE) {
 				VenueNode mSelectedVenue = (VenueNode) data
-						.getSerializableExtra("coa_value");
+						.getSerializableExtra(INTENT_VALUE);
 				courseNode.setVenueID(mSelectedVenue.getVenueID());
 				courseNode.setVenueName(mSelectedVenue.getName());
 				updateCourseTitle();

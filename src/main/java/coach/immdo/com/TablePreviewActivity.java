@@ -50,7 +50,7 @@ public class TablePreviewActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initTableViewParam(){
 		if(getIntent() != null){
-			courseNode = (CourseParentNode)getIntent().getSerializableExtra("coa_param");
+			courseNode = (CourseParentNode)getIntent().getSerializableExtra(INTENT_PARAM);
 		}
 		/**
 		 * 从上一个界面的控制器总拿到需要的数据
