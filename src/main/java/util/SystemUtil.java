@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import config.AppConst;
+
 import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
@@ -102,8 +104,7 @@ public class SystemUtil {
 	public static String getAppPath() {
 		// With root "/sdcard/" this gives "/sdcard/msm/coach/". The directory is created on each
 		// call if it is missing.
-		String appPath = GetDeviceSDCardRoot() + "msm" + "/"
-				+ "coach" + "/";
+		String appPath = GetDeviceSDCardRoot() + AppConst.APP_SD_PATH + "/";
 		File mFile = new File(appPath);
 		if (!mFile.exists()) {
 			mFile.mkdirs();
@@ -112,8 +113,7 @@ public class SystemUtil {
 	}
 
 	public static String getCoachCoverPath() {
-		String appPath = GetDeviceSDCardRoot() + "msm" + "/"
-				+ "coach" + "/" + "cover" + "/";
+		String appPath = GetDeviceSDCardRoot() + AppConst.APP_SD_PATH + "/" + "cover" + "/";
 		File mFile = new File(appPath);
 		if (!mFile.exists()) {
 			mFile.mkdirs();
@@ -122,8 +122,7 @@ public class SystemUtil {
 	}
 
 	public static String getCoachPhotoPath() {
-		String appPath = GetDeviceSDCardRoot() + "msm" + "/"
-				+ "coach" + "/" + "stuphoto" + "/";
+		String appPath = GetDeviceSDCardRoot() + AppConst.APP_SD_PATH + "/" + "stuphoto" + "/";
 		File mFile = new File(appPath);
 		if (!mFile.exists()) {
 			mFile.mkdirs();

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		Intent intent=new Intent();
 		intent.setClass(ClassHomeActivity.this, PlanStudentActivity.class);
 		// This screen passes coa_action as the int 2, with the class ID as coa_param.
-		intent.putExtra(INTENT_ACTION, 2);
+		intent.putExtra(INTENT_ACTION, AppConst.TYPE_CLASS_RELATED);
 		intent.putExtra(INTENT_PARAM, mClassList.get(selectedIndex).getClassID());
 		startActivity(intent);
 	}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class ClubListActivity extends BaseActivity implements
 		ClubHomeControl mControl = new ClubHomeControl(getApplicationContext());
 		// Reads at most 100 clubs, then closes the store right away. clubNodes is replaced, so
 		// selectedIndex now points into the new list.
-		clubNodes = mControl.getByLength(100);
+		clubNodes = mControl.getByLength(AppConst.DEFAULT_LIMIT);
 		mControl.close();
 		mAdapter.forceRefresh(clubNodes);
 	}

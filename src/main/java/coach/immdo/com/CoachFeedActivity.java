@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -498,14 +499,14 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 				int mType = mFeed.getType();
 
 				// 0: plan, 2: class
-				if (mType == 0) {
+				if (mType == AppConst.TYPE_PLAN_RELATED) {
 					PlanParentNode mPlan = mPlanControl.getPlanByID(mFeed
 							.getPlanID());
 					if (mPlan != null) {
 						mFeed.setTitle(mPlan.getTitle());
 						mFeed.setCover(mPlan.getCover());
 					}
-				} else if (2 == mType) {
+				} else if (AppConst.TYPE_CLASS_RELATED == mType) {
 					ClassParentNode mClass = mClassControl.getClassNode(mFeed
 							.getPlanID());
 					if (mClass != null) {

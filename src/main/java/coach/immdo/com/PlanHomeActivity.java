@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
         intent.setClass(this, PlanStudentActivity.class);
         // The "coa_action" extra is an int here but a string in the other launches. "coa_param"
         // holds the plan ID, not the node, so the receiver must read both with these types.
-        intent.putExtra(INTENT_ACTION, 0);
+        intent.putExtra(INTENT_ACTION, AppConst.TYPE_PLAN_RELATED);
         intent.putExtra(INTENT_PARAM, planData.get(selectedPosition).getPlanID());
         startActivity(intent);
     }
@@ -296,7 +297,7 @@ public class PlanHomeActivity extends BaseActivity implements View.OnClickListen
 		PlanParentControl mControl = new PlanParentControl(getApplicationContext());
 		// The reload swaps in a new list object. The adapter keeps the list it was built with
 		// until forceRefresh hands it this one.
-		planData = mControl.getByLength(100);
+		planData = mControl.getByLength(AppConst.DEFAULT_LIMIT);
 		LogUtil.ShowLog("planData size="+planData.size());
 		mControl.close();
 		mAdapter.forceRefresh(planData);

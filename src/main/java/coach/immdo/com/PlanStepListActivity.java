@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class PlanStepListActivity extends BaseActivity implements View.OnClickLi
 	
 	private void openStepDetailScreen(String mMode){
 		// Once more than 12 steps are loaded, the detail screen does not open in either mode.
-		if ((stepList != null) && (stepList.size() > 12)) {
+		if ((stepList != null) && (stepList.size() > AppConst.MAX_STEP_OF_PLAN)) {
 			ToastUtil.ShowToast(getApplicationContext(), R.string.plan_step_max);
 		}else {
 			Intent intent = new Intent();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -622,11 +623,11 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 		// The type is 2 for a class and 0 for a plan. For a class, the plan ID field carries the
 		// class ID.
 		if (REQUEST_SELECT_CLASS == mCode) {
-			mSelected.setType(2);
+			mSelected.setType(AppConst.TYPE_CLASS_RELATED);
 			mSelected.setPlanID(this.mLastClass.getClassID());
 			mSelected.setTitle(this.mLastClass.getName());
 		} else if (REQUEST_SELECT_PLAN == mCode) {
-			mSelected.setType(0);
+			mSelected.setType(AppConst.TYPE_PLAN_RELATED);
 			mSelected.setPlanID(this.mLastPlan.getPlanID());
 			mSelected.setTitle(this.mLastPlan.getTitle());
 		} else if (REQUEST_SELECT_USER == mCode) {

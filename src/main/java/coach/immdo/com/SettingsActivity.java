@@ -306,7 +306,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         // The same "loggedin" action is sent for sign-in and sign-off. Receivers must re-read the
         // user info, not assume a login happened.
-        intent.setAction("loggedin");
+        intent.setAction(AppConst.UPDATE_ONLINE_STATUS);
         sendBroadcast(intent);
     }
 

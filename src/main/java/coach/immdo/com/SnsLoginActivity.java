@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
+import config.AppConst;
 import config.BaseActivity;
 import config.CoaObject;
 
@@ -118,7 +119,7 @@ public class SnsLoginActivity extends BaseActivity implements OnClickListener, C
 	private void addLoggedUpdateNotification(){
 		Intent intent = new Intent();
 		intent.putExtra(INTENT_PARAM, this.getComponentName().getClassName());
-		intent.setAction("loggedin");
+		intent.setAction(AppConst.UPDATE_ONLINE_STATUS);
 		sendBroadcast(intent);
 	}
 	

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import config.AppConst;
 import config.BaseActivity;
 import config.CoaObject;
 
@@ -155,7 +156,7 @@ public class SnsRegisterActivity extends BaseActivity implements View.OnClickLis
   	//发送广播
   	private void addRegisterBroadcast(){
   		Intent intent = new Intent();
-  		intent.setAction("loggedin");
+  		intent.setAction(AppConst.UPDATE_ONLINE_STATUS);
   		sendBroadcast(intent);
   	}
 

@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		RelatedNode mRelated = children.get(selectedParent).get(selectedChild);
 		LogUtil.ShowLog("viewPlanClassInfoScreen " + mRelated.toString());
-		if (mRelated.getType() == 0) {
+		if (mRelated.getType() == AppConst.TYPE_PLAN_RELATED) {
 			intent.setClass(StudentHistoryActivity.this,
 					PlanDetailActivity.class);
 			PlanParentNode mPlan = new PlanParentNode();
@@ -251,7 +252,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 			mPlan.setTitle(mRelated.getTitle());
 			mPlan.setBrief(mRelated.getBrief());
 			intent.putExtra(INTENT_PARAM, mPlan);
-		} else if (2 == mRelated.getType()) {
+		} else if (AppConst.TYPE_CLASS_RELATED == mRelated.getType()) {
 			intent.setClass(StudentHistoryActivity.this,
 					ClassViewActivity.class);
 			ClassParentNode mClass = new ClassParentNode();
@@ -281,13 +282,13 @@ public class StudentHistoryActivity extends BaseActivity implements
 					getApplicationContext());
 			for (int i = 0; i < num; i++) {
 				RelatedNode mRelated = relatedList.get(i);
-				if (mRelated.getType() == 0) { // 获取对应的计划内容
+				if (mRelated.getType() == AppConst.TYPE_PLAN_RELATED) { // 获取对应的计划内容
 					PlanParentNode mPlan = mPlanControl.getPlanByID(mRelated
 							.getPlanID());
 					mRelated.setTitle(mPlan.getTitle());
 					mRelated.setCover(mPlan.getCover());
 					mRelated.setBrief(mPlan.getBrief());
-				} else if (2 == mRelated.getType()) {
+				} else if (AppConst.TYPE_CLASS_RELATED == mRelated.getType()) {
 					ClassParentNode mClass = mClassControl.getClassNode(mRelated
 							.getPlanID());
 					mRelated.setTitle(mClass.getName());

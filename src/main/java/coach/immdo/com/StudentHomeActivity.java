@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import config.AppConst;
 import config.BaseActivity;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 		BasicInfoController mController = new BasicInfoController(getApplicationContext());
 		// This replaces the list object the adapter was built with, so forceRefresh at the end
 		// hands the new list over.
-		studDataList = mController.getByLength(100);
+		studDataList = mController.getByLength(AppConst.DEFAULT_LIMIT);
 		mController.close();
 		//对于有数据的列表需要获取其相关联的数据计数,例如计划数量,考试数量
 		if(studDataList != null && studDataList.size() > 0){
@@ -207,9 +208,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 			mList[2] = num;
 			for(int i=0; i<num; i++){
 				RelatedNode mNode = mParam.get(i);
-				if(mNode.getType() == 0){
+				if(mNode.getType() == AppConst.TYPE_PLAN_RELATED){
 					mList[0]++;
-				}else if(mNode.getType() == 2){
+				}else if(mNode.getType() == AppConst.TYPE_CLASS_RELATED){
 					mList[1]++;
 				}
 			}
