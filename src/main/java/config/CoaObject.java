@@ -67,22 +67,22 @@ public class CoaObject extends Application {
         if (userInfo == null) {
             userInfo = new UserInfoNode();
             SharedPreferences sp = SPUtil.getDefaultSP(instance);
-            userInfo.setUid(SPUtil.getInt(sp, "uid"));
-            userInfo.setNickname(SPUtil.getString(sp, "nickname"));
-            userInfo.setToken(SPUtil.getString(sp, "token"));
-            userInfo.setGender(SPUtil.getInt(sp, "gender"));
-            userInfo.setAreaCode(SPUtil.getString(sp, "areacode"));
-            userInfo.setEmail(SPUtil.getString(sp, "email"));
-            userInfo.setPhone(SPUtil.getString(sp, "phone"));
-            String mDevice = SPUtil.getString(sp, "device");
+            userInfo.setUid(SPUtil.getInt(sp, SPUtil.UID));
+            userInfo.setNickname(SPUtil.getString(sp, SPUtil.NICKNAME));
+            userInfo.setToken(SPUtil.getString(sp, SPUtil.TOKEN));
+            userInfo.setGender(SPUtil.getInt(sp, SPUtil.GENDER));
+            userInfo.setAreaCode(SPUtil.getString(sp, SPUtil.AREA_CODE));
+            userInfo.setEmail(SPUtil.getString(sp, SPUtil.EMAIL));
+            userInfo.setPhone(SPUtil.getString(sp, SPUtil.PHONE));
+            String mDevice = SPUtil.getString(sp, SPUtil.DEVICE);
             // A device ID is generated only when none is stored. It is then written back, so later
             // calls and restarts reuse the same value.
             if (StringUtil.isNullString(mDevice)) {
                 mDevice = SystemUtil.makeSoleClientID(instance);
             }
-            SPUtil.saveString(sp, "device", mDevice);
+            SPUtil.saveString(sp, SPUtil.DEVICE, mDevice);
 
-            userInfo.setDevice(SPUtil.getString(sp, "device"));
+            userInfo.setDevice(SPUtil.getString(sp, SPUtil.DEVICE));
         }
         return userInfo;
     }
@@ -99,14 +99,14 @@ public class CoaObject extends Application {
     private void saveUserInfoLocal() {
 
         SharedPreferences sp = SPUtil.getDefaultSP(instance);
-        SPUtil.saveInt(sp, "uid", userInfo.getUid());
-        SPUtil.saveString(sp, "nickname", userInfo.getNickname());
-        SPUtil.saveString(sp, "token", userInfo.getToken());
-        SPUtil.saveInt(sp, "gender", userInfo.getGender());
-        SPUtil.saveString(sp, "areacode", userInfo.getAreaCode());
-        SPUtil.saveString(sp, "email", userInfo.getEmail());
-        SPUtil.saveString(sp, "phone", userInfo.getPhone());
-        SPUtil.saveString(sp, "device", userInfo.getDevice());
+        SPUtil.saveInt(sp, SPUtil.UID, userInfo.getUid());
+        SPUtil.saveString(sp, SPUtil.NICKNAME, userInfo.getNickname());
+        SPUtil.saveString(sp, SPUtil.TOKEN, userInfo.getToken());
+        SPUtil.saveInt(sp, SPUtil.GENDER, userInfo.getGender());
+        SPUtil.saveString(sp, SPUtil.AREA_CODE, userInfo.getAreaCode());
+        SPUtil.saveString(sp, SPUtil.EMAIL, userInfo.getEmail());
+        SPUtil.saveString(sp, SPUtil.PHONE, userInfo.getPhone());
+        SPUtil.saveString(sp, SPUtil.DEVICE, userInfo.getDevice());
     }
 
     public Object getTempObject() {

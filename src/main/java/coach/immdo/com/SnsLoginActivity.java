@@ -59,7 +59,7 @@ public class SnsLoginActivity extends BaseActivity implements OnClickListener, C
 		edtPasswd =  (EditText)findViewById(R.id.sns_login_pwd);
 		
 		SharedPreferences sp = SPUtil.getDefaultSP(this);
-		edtAccount.setText(SPUtil.getString(sp, "nickname"));
+		edtAccount.setText(SPUtil.getString(sp, SPUtil.NICKNAME));
 	}
 	
 	@Override
