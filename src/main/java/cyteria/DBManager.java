@@ -43,71 +43,71 @@ public class DBManager {
 	 * Table names for the subclasses, one per entity.
 	 */
 	protected String getNameBasicInfo() {
-		return "basicinfo";
+		return DBHelper.TABLE_BASIC_INFO;
 	}
 
 	protected String getNameBodyData() {
-		return "bodydata";
+		return DBHelper.TABLE_BODY_DATA;
 	}
 
 	protected String getNameAuthHonhour() {
-		return "authonour";
+		return DBHelper.TABLE_AUTH_HONR;
 	}
 
 	protected String getNameExperience() {
-		return "expdata";
+		return DBHelper.TABLE_EXP_DATA;
 	}
 
 	protected String getNameCoachStudend() {
-		return "coachstud";
+		return DBHelper.TABLE_COA_STUD;
 	}
 
 	protected String getNamePlanList() {
-		return "plandb";
+		return DBHelper.TABLE_PLAN_LIST;
 	}
 
 	protected String getNamePlanStep() {
-		return "stepdb";
+		return DBHelper.TABLE_PLAN_STEP;
 	}
 
 	protected String getNamePlanData() {
-		return "datadb";
+		return DBHelper.TABLE_PLAN_DATA;
 	}
 
 	protected String getNameRelated() {
-		return "relatedb";
+		return DBHelper.TABLE_RELATED;
 	}
 
 	protected String getNameTutour() {
-		return "tutourdb";
+		return DBHelper.TABLE_TUTOUR;
 	}
 
 	protected String getNameCard() {
-		return "carddb";
+		return DBHelper.TABLE_CARD_LIST;
 	}
 
 	protected String getNameClub() {
-		return "clubdb";
+		return DBHelper.TABLE_CLUB;
 	}
 
 	protected String getNameVenue() {
-		return "venuedb";
+		return DBHelper.TABLE_VENUE;
 	}
 
 	protected String getNameCourse() {
-		return "coursedb";
+		return DBHelper.TABLE_COURSE;
 	}
 
 	protected String getNameSchedule() {
-		return "scheduledb";
+		return DBHelper.TABLE_SCHEDULE;
 	}
 
 	protected String getNameClass() {
-		return "classdb";
+		return DBHelper.TABLE_CLASS;
 	}
 
 	protected String getNameScheme() {
-		return "schemedb";
+		return DBHelper.TABLE_SCHEME;
 	}
 
 	/**
