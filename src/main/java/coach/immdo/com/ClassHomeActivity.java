@@ -85,11 +85,11 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The list has no header, so the row position is the index into mClassList. Every
 				// action button reads the class at this index.
-				selectedIndex=arg2;
+				selectedIndex=position;
 				isShowingActLayout=true;
 				openActionLayout();
 			}

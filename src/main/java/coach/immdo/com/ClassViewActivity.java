@@ -118,12 +118,12 @@ public class ClassViewActivity extends BaseActivity implements View.OnClickListe
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The header takes position 0, so position 3 maps to schemeNodes index 2. Taps on
 				// the header are ignored.
-				if(arg2>0){
-					openPlanViewScreen(arg2-1);
+				if(position>0){
+					openPlanViewScreen(position-1);
 				}
 			}
 		});
@@ -132,10 +132,10 @@ public class ClassViewActivity extends BaseActivity implements View.OnClickListe
 		mAdapter.forceRefresh(schemeNodes);
 	}
 	
-	protected void openPlanViewScreen(int arg2) {
+	protected void openPlanViewScreen(int index) {
 		Intent intent=new Intent();
 		intent.setClass(ClassViewActivity.this, PlanDetailActivity.class);
-		intent.putExtra(INTENT_PARAM, schemeNodes.get(arg2).getPlanNode());
+		intent.putExtra(INTENT_PARAM, schemeNodes.get(index).getPlanNode());
 		startActivity(intent);
 	}
 

@@ -124,9 +124,9 @@ public class ClubListActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selectedIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selectedIndex = position;
 				isShowingActLay = true;
 				openActionLayout();
 			}

@@ -90,10 +90,10 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Every action button reads studDataList at this index, so it must match the list
 				// the adapter currently shows.
-				selectedPosition = arg2;
+				selectedPosition = position;
 				isShowingActLay = true;
 				openActionLayout();
 			}

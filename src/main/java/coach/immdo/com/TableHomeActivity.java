@@ -87,9 +87,9 @@ public class TableHomeActivity extends BaseActivity implements View.OnClickListe
 		ListView mListView = (ListView)findViewById(R.id.table_home_data_lv);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Used as an index into courseNodes by edit, view and delete.
-				selectedIndex = arg2;
+				selectedIndex = position;
 				isShowingActLay = true;
 				openActionLayout();
 			}

@@ -846,14 +846,14 @@ public class TableInfoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns null when the shown day has no rows.
-			return this.data.size() > 0 ? this.data.get(arg0) : null;
+			return this.data.size() > 0 ? this.data.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -866,21 +866,21 @@ public class TableInfoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			CourseItemViewHolder holder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new CourseItemViewHolder();
-				arg1 = mInflater.inflate(R.layout.club_course_item_item, null);
-				holder.txtTime = (TextView) arg1
+				convertView = mInflater.inflate(R.layout.club_course_item_item, null);
+				holder.txtTime = (TextView) convertView
 						.findViewById(R.id.course_item_item_time_txt);
-				holder.txtItem = (TextView) arg1
+				holder.txtItem = (TextView) convertView
 						.findViewById(R.id.course_item_item_cont_txt);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (CourseItemViewHolder) arg1.getTag();
+				holder = (CourseItemViewHolder) convertView.getTag();
 			}
 			
-			CourseItemNode mNode = this.data.get(arg0);
+			CourseItemNode mNode = this.data.get(position);
 			holder.txtTime.setText(mNode.getTimeStart() + " - "
 					+ mNode.getTimeEnd());
 			String mEnglish = mNode.getEnglish();
@@ -897,7 +897,7 @@ public class TableInfoActivity extends BaseActivity implements
 			holder.txtTime.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectedRow = arg0;
+					selectedRow = position;
 					isShowingTimelay = true;
 					popEditItemTimeLayer();
 				}
@@ -905,12 +905,12 @@ public class TableInfoActivity extends BaseActivity implements
 			holder.txtItem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectedRow = arg0;
+					selectedRow = position;
 					isShowingItemLay = true;
 					popEditItemDetailLayer();
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 	}
