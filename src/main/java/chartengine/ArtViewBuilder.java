@@ -27,17 +27,17 @@ public class ArtViewBuilder {
   	 int num = mDataList.size();
   	 String[] xLabels=new String[num];
   	 double[] doubleValues = new double[num];
-  	 double[] dob =new double[num];
+  	 double[] xPositions =new double[num];
 	 for(int i = 0; i < num; i++){
 		BodyDataNode mNode=mDataList.get(i);
 		// A value that is not numeric throws NumberFormatException.
-		float ft = Float.valueOf(mNode.getDataValue());
-		doubleValues[i] = MMathUtil.getLimitDecimalDouble(ft,1);
-		// X positions run 1..n, matching the text labels placed at ii+1 in execute11.
-		dob[i] = (i+1);
+		float value = Float.valueOf(mNode.getDataValue());
+		doubleValues[i] = MMathUtil.getLimitDecimalDouble(value,1);
+		// X positions run 1..n, matching the text labels placed at i+1 in addChartToLayout.
+		xPositions[i] = (i+1);
 		xLabels[i]=getDashDate(mNode.getSaveDate(), mNode.getSaveDay());
 		}
-		xList.add(dob);
+		xList.add(xPositions);
 		// Pads the y range by 10 units each side, truncated to int; values 62.4..70.1 give yMin 52
 		// and yMax 80.
 		int yMax=(int)(MMathUtil.getMaxDouble(doubleValues)+10);
@@ -48,7 +48,7 @@ public class ArtViewBuilder {
   	    List<double[]> values=new ArrayList<double[]>();
   	    values.add(doubleValues);
   	    chart.initParms(values, "" ,xTitle,yTitle,xList,yMin,yMax,xLabels);
-        chart.execute11();
+        chart.addChartToLayout();
 	}
    
   private static String getDashDate(int mYearMonth,int mDay){

@@ -70,7 +70,7 @@ public class AverageTemperatureChart extends AbstractDemoChart{
   /**
    * Needs initParms first and the two-argument constructor, since the chart is added to layout.
    */
-  public void execute11()
+  public void addChartToLayout()
   {
 	   
     int[] colors = new int[] { Color.GREEN };
@@ -89,8 +89,8 @@ public class AverageTemperatureChart extends AbstractDemoChart{
     // Hides the numeric x labels so only the text labels added below are drawn.
     renderer.setXLabels(0);
     int num = xLabels.length;
-    for (int ii = 0; ii < num; ii++) {
-        renderer.addXTextLabel(ii+1, xLabels[ii]);
+    for (int i = 0; i < num; i++) {
+        renderer.addXTextLabel(i+1, xLabels[i]);
     }
     renderer.setShowGrid(true);
     renderer.setXLabelsAlign(Paint.Align.CENTER);
@@ -129,7 +129,7 @@ public class AverageTemperatureChart extends AbstractDemoChart{
   }
 
   /**
-   * This chart is shown only through execute11.
+   * This chart is shown only through addChartToLayout.
    */
   public Intent execute(Context context) 
   {  

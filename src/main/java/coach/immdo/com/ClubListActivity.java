@@ -71,13 +71,13 @@ public class ClubListActivity extends BaseActivity implements
 
 	private ReceiveUpdateClubHomeBroadCast getClubsBroadCast;
 
-	private String mActionNode;
+	private String mActionMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.club_list_home_cnt);
-		// Order matters here. Params come first because the views read mActionNode and clubNodes.
+		// Order matters here. Params come first because the views read mActionMode and clubNodes.
 		// Views must exist before the data load, since getClubDataList refreshes mAdapter.
 		initClubHomeParam();
 		initClubHomeViews();
@@ -89,7 +89,7 @@ public class ClubListActivity extends BaseActivity implements
 
 	private void initClubHomeParam() {
 		if (getIntent() != null) {
-			mActionNode = getIntent().getStringExtra(INTENT_ACTION);
+			mActionMode = getIntent().getStringExtra(INTENT_ACTION);
 			mCourseNode = (CourseParentNode) getIntent().getSerializableExtra(
 					INTENT_PARAM);
 			if (mCourseNode == null) {
@@ -134,7 +134,7 @@ public class ClubListActivity extends BaseActivity implements
 		});
 		mListView.setAdapter(mAdapter);
 
-		if (COA_MODE_SELECT.equals(mActionNode)) {
+		if (COA_MODE_SELECT.equals(mActionMode)) {
 			txtTitle.setText(getString(R.string.tab_course_select));
 			btnSelect.setVisibility(View.VISIBLE);
 		} else {

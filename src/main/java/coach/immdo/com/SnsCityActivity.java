@@ -38,7 +38,7 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 	private AMapLocation aMapLocation;// 用于判断定位超时
 	private String mCityCode;
 	private Handler handler = new Handler(this);
-	private boolean isFetchinging;
+	private boolean isFetching;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,7 +56,7 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 		mControl = new UserControl(this.getApplicationContext(), handler);
 		mCityCode = myNode.getAreaCode();
 		edtNumber.setText(mCityCode);
-		isFetchinging = true;
+		isFetching = true;
 		txtInfo.setText("");
 	}
 	
@@ -66,7 +66,7 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void doUpdateCityCode(){
-		if(isFetchinging){
+		if(isFetching){
 			ToastUtil.ShowToast(getApplicationContext(), R.string.sns_lbs_check);
 		}else{
 			String mCode = edtNumber.getText().toString().trim();
@@ -150,7 +150,7 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 			edtNumber.setText(cityCode);
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			mCityCode = cityCode;
-			isFetchinging = false;
+			isFetching = false;
 			//save city code 
 			UserInfoNode myNode = CoaObject.getInstance().getUserInfo();
 			myNode.setAreaCode(cityCode);
@@ -164,7 +164,7 @@ public class SnsCityActivity extends BaseActivity implements OnClickListener
 			txtInfo.setText(getString(R.string.sns_lbs_timeout));
 			btnFetch.setText(getString(R.string.sns_lbs_save_code));
 			stopLocation();// 销毁掉定位
-			isFetchinging = false;
+			isFetching = false;
 		}
 	}
 	
