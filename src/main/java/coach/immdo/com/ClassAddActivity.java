@@ -347,7 +347,7 @@ public class ClassAddActivity extends BaseActivity implements OnClickListener {
 	private void sendClassHomeListUpdateBroad() {
 		Intent intent = new Intent();
 		//设置Intent的action属性
-		intent.setAction("getClassList");
+		intent.setAction(ClassHomeActivity.NOTIFY_GET_ALL_LIST);
 		//发送广播
 		sendBroadcast(intent);
 	}

@@ -217,7 +217,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
 	private void sendUpdateClubInfoBroadcast(){
 		Intent intent = new Intent();
 		// Listeners for "getClubList" reload their club data on this broadcast.
-		intent.setAction("getClubList");
+		intent.setAction(ClubListActivity.NOTIFY_CLUB_LIST);
 		sendBroadcast(intent);
 	}
 	

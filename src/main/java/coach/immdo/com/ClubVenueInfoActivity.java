@@ -229,7 +229,7 @@ public class ClubVenueInfoActivity extends BaseActivity implements
 
 	private void sendUpdateVenueListBroadcast() {
 		Intent intent = new Intent();
-		intent.setAction("getVenueList");
+		intent.setAction(ClubVenueListActivity.NOTIFY_UPDATE_VENUE_LIST);
 		sendBroadcast(intent);
 	}
 

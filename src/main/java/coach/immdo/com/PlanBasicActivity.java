@@ -197,7 +197,7 @@ public class PlanBasicActivity extends BaseActivity implements View.OnClickListe
 
 	private void sendPlanHomeListUpdateBroad() {
 		Intent intent = new Intent();
-		intent.setAction("getPlanList");
+		intent.setAction(PlanHomeActivity.NOTIFY_GET_PLAN_LIST);
 		sendBroadcast(intent);
 	}
 

@@ -374,7 +374,7 @@ public class PlanStepDetailActivity extends BaseActivity implements View.OnClick
 	
 	private void sendUpdatePlanListBroadcast(){
 		Intent intent = new Intent();
-		intent.setAction("getPlanList");
+		intent.setAction(PlanHomeActivity.NOTIFY_GET_PLAN_LIST);
 		sendBroadcast(intent);
 	}
 	

@@ -373,7 +373,7 @@ public class StudentBasicInfoActivity extends BaseActivity implements
 	/** 通知主页面刷新 */
 	private void sendUpdateStudHomeNotify() {
 		Intent intent = new Intent();
-		intent.setAction("getHomeStudNotify");
+		intent.setAction(StudentHomeActivity.NOTIFY_STUD_HOME);
 		sendBroadcast(intent);
 	}
 

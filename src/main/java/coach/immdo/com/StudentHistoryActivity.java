@@ -464,7 +464,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 	 */
 	private void sendUpdateHomeListNotify() {
 		Intent intent = new Intent();
-		intent.setAction("getHomeStudNotify");
+		intent.setAction(StudentHomeActivity.NOTIFY_STUD_HOME);
 		sendBroadcast(intent);
 	}
 

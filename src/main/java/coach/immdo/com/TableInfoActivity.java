@@ -609,7 +609,7 @@ public class TableInfoActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		// The action string must match what the home course list listens for, or the list is not
 		// refreshed.
-		intent.setAction("updateHomeCourseList");
+		intent.setAction(TableHomeActivity.NOTIFY_COURSE_HOME);
 		sendBroadcast(intent);
 	}
 
