@@ -162,7 +162,6 @@ public class CalendarUtil {
 				Locale.getDefault());
 		// Seconds are scaled to milliseconds before formatting.
 		Date date = new java.util.Date(timestamp * 1000L);
-		sdf.format(date);
 
 		return sdf.format(date);
 

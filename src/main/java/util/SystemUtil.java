@@ -168,7 +168,7 @@ public class SystemUtil {
 	}
 
 	public static boolean isExisted(String mFile) {
-		return new File(mFile).exists() ? true : false;
+		return new File(mFile).exists();
 	}
 
 	/**
