@@ -466,8 +466,7 @@ public class CoachFeedActivity extends BaseActivity implements View.OnClickListe
 		// The date int is read as text with year and month in its first six digits and the day
 		// taken separately. substring throws if the value prints with fewer than six digits.
 		String mYearMonth = mLongDate.substring(0, 6);
-		String mDay = new StringBuilder(String.valueOf(
-				CalendarUtil.getDay(mNowDate))).toString();
+		String mDay = String.valueOf(CalendarUtil.getDay(mNowDate));
 
 		RelatedControl mControl = new RelatedControl(getApplicationContext());
 		List<RelatedNode> mList = mControl.getByDate(mYearMonth, mDay);

@@ -247,11 +247,9 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 	private void updateScreenTitleView() {
 		// Builds year, padded month and day "01" as one date string, so the title shows the year
 		// and month being viewed.
-		String mDateNum = new StringBuilder(String.valueOf(mNowYear)).append(StringUtil.PadZero(mNowMonth))
-				.append("01").toString();
+		String mDateNum = mNowYear + StringUtil.PadZero(mNowMonth) + "01";
 		String mDate = CalendarUtil.getYearMonthString(mDateNum);
-		this.txtScreenTitle.setText(new StringBuilder(String.valueOf(getString(R.string.cla_sch_tit))).append(" ")
-				.append(mDate).toString());
+		this.txtScreenTitle.setText(getString(R.string.cla_sch_tit) + " " + mDate);
 	}
 
 	private void exitRelatedScreen() {
@@ -284,20 +282,17 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 		if (null == this.mLastClass) {
 			this.viewSwitch(this.btnLastClass, false);
 		} else {
-			this.btnLastClass.setText(new StringBuilder(String.valueOf(getString(R.string.cla_sch_class_dup)))
-					.append(this.mLastClass.getName()));
+			this.btnLastClass.setText(getString(R.string.cla_sch_class_dup) + this.mLastClass.getName());
 		}
 		if (null == this.mLastPlan) {
 			this.viewSwitch(this.btnLastPlan, false);
 		} else {
-			this.btnLastPlan.setText(new StringBuilder(String.valueOf(getString(R.string.cla_sch_plan_dup)))
-					.append(this.mLastPlan.getTitle()));
+			this.btnLastPlan.setText(getString(R.string.cla_sch_plan_dup) + this.mLastPlan.getTitle());
 		}
 		if (null == this.mLastUser) {
 			this.viewSwitch(this.btnLastUser, false);
 		} else {
-			this.btnLastUser.setText(new StringBuilder(String.valueOf(getString(R.string.cla_sch_user_dup)))
-					.append(this.mLastUser.getRealName()));
+			this.btnLastUser.setText(getString(R.string.cla_sch_user_dup) + this.mLastUser.getRealName());
 		}
 
 		this.openActionLayout();
@@ -398,8 +393,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 								.padHourMinute(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 
 						mLastStartTime = mTime;
-						txtStartTime.setText(new StringBuilder(String.valueOf(getString(R.string.plan_time_start)))
-								.append(mTime));
+						txtStartTime.setText(getString(R.string.plan_time_start) + mTime);
 					}
 				}).setNegativeButton(R.string.ui_cancel, null).create().show();
 	}
@@ -421,8 +415,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 								.padHourMinute(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 
 						mLastEndTime = mTime;
-						txtEndTime.setText(new StringBuilder(String.valueOf(getString(R.string.plan_time_end)))
-								.append(mTime));
+						txtEndTime.setText(getString(R.string.plan_time_end) + mTime);
 					}
 				}).setNegativeButton(R.string.ui_cancel, null).create().show();
 	}
@@ -449,8 +442,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 	private void getRelatedDataList() {
 		LogUtil.ShowLog("getRelatedDataList");
 		RelatedControl mControl = new RelatedControl(this.getApplicationContext());
-		String mNowYearMonth = new StringBuilder(String.valueOf(this.mNowYear)).append(
-				StringUtil.PadZero(this.mNowMonth)).toString();
+		String mNowYearMonth = this.mNowYear + StringUtil.PadZero(this.mNowMonth);
 		// Records are looked up by the year followed by the padded month.
 		this.relatedList = mControl.getByMonth(mNowYearMonth);
 		mControl.close();
@@ -549,8 +541,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 	private RelatedNode getEmptyNode() {
 		RelatedNode mNode = new RelatedNode();
 		mNode.setRelatedID(0);
-		mNode.setSaveMonth(new StringBuilder(String.valueOf(this.mNowYear))
-				.append(StringUtil.PadZero(this.mNowMonth)).toString());
+		mNode.setSaveMonth(this.mNowYear + StringUtil.PadZero(this.mNowMonth));
 		mNode.setBasID(0);
 		mNode.setStatus(0);
 		mNode.setSavetime(0L);
@@ -569,7 +560,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 		// keep each day contiguous, so every day gets exactly one group. Every group is created
 		// with at least one child.
 		for (RelatedNode node : this.relatedList) {
-			String tempDay = new StringBuilder().append(node.getSaveDay()).toString();
+			String tempDay = String.valueOf(node.getSaveDay());
 			if (!mDay.equals(tempDay)) {
 				mDay = tempDay;
 				dataNodeList = new ArrayList<RelatedNode>();
@@ -580,8 +571,8 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 				// The day is stored unpadded, for example "5". updateNodeValue parses it back with
 				// Integer.valueOf.
 				group.put(TAG_DATE, mDay);
-				String theFullDate = new StringBuilder(String.valueOf(this.mNowYear)).append(
-						StringUtil.PadZero(this.mNowMonth)).append(StringUtil.PadZero(node.getSaveDay())).toString();
+				String theFullDate = this.mNowYear
+						+ StringUtil.PadZero(this.mNowMonth) + StringUtil.PadZero(node.getSaveDay());
 				// getWeekNo minus one indexes list_week_num. Only index 0 (Sunday) and index 6
 				// (Saturday) are marked as rest days below.
 				int mWeekID = CalendarUtil.getWeekNo(theFullDate) - 1;
@@ -610,8 +601,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void updateNodeValue(int mCode) {
-		String mNowYearMonth = new StringBuilder(String.valueOf(this.mNowYear)).append(
-				StringUtil.PadZero(this.mNowMonth)).toString();
+		String mNowYearMonth = this.mNowYear + StringUtil.PadZero(this.mNowMonth);
 		// selectedParent and selectedChild were set by the row tap that opened the menu or the
 		// time panel. Both index into groups and children as they stood then.
 		String mDay = this.groups.get(this.selectedParent).get(TAG_DATE);
@@ -868,8 +858,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 			} else {
 				holder.txtClassName.setText(mFirstChild.getTitle());
 				holder.txtUserName.setText(mFirstChild.getUserName());
-				holder.txtTime.setText(new StringBuilder(String.valueOf(mFirstChild.getStartTime())).append("\n")
-						.append(mFirstChild.getEndTime()));
+				holder.txtTime.setText(mFirstChild.getStartTime() + "\n" + mFirstChild.getEndTime());
 			}
 			if (TAG_MARK_WEEKEND.equals(mGroup.get(TAG_REST))) {
 				holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.gray_lighter));
@@ -952,7 +941,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 				holder.txtChildClassName.setText("+");
 				holder.txtChildUsername.setText("+");
 			} else {
-				holder.txtChildTime.setText(new StringBuilder(String.valueOf(mStart)).append("\n").append(mEnd));
+				holder.txtChildTime.setText(mStart + "\n" + mEnd);
 				holder.txtChildClassName.setText(mNode.getTitle());
 				holder.txtChildUsername.setText(mNode.getUserName());
 			}
