@@ -188,7 +188,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.scheme_new_plan_btn:
 			this.hideActionLayout();
-			this.openPlanScrentScreen();
+			this.openPlanSelectScreen();
 			break;
 		case R.id.scheme_class_select_btn:
 			this.hideActionLayout();
@@ -196,7 +196,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.scheme_new_class_btn:
 			this.hideActionLayout();
-			this.openClassScrentScreen();
+			this.openClassSelectScreen();
 			break;
 		case R.id.scheme_user_select_btn:
 			this.hideActionLayout();
@@ -204,7 +204,7 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.scheme_new_user_btn:
 			this.hideActionLayout();
-			this.openUserScrentScreen();
+			this.openUserSelectScreen();
 			break;
 		case R.id.scheme_home_delete_btn:
 			this.hideActionLayout();
@@ -298,21 +298,21 @@ public class RelatedManageActivity extends BaseActivity implements View.OnClickL
 		this.openActionLayout();
 	}
 
-	private void openPlanScrentScreen() {
+	private void openPlanSelectScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, PlanHomeActivity.class);
 		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 		startActivityForResult(intent, REQUEST_SELECT_PLAN);
 	}
 
-	private void openClassScrentScreen() {
+	private void openClassSelectScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, ClassHomeActivity.class);
 		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
 		startActivityForResult(intent, REQUEST_SELECT_CLASS);
 	}
 
-	private void openUserScrentScreen() {
+	private void openUserSelectScreen() {
 		Intent intent = new Intent();
 		intent.setClass(this, StudentHomeActivity.class);
 		intent.putExtra(INTENT_ACTION, COA_MODE_SELECT);
